@@ -1,0 +1,71 @@
+package com.renreto.carrom.board;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
+import com.renreto.carrom.ai.AI;
+import com.renreto.carrom.ai.Shot;
+
+import net.dermetfan.gdx.physics.box2d.Box2DUtils;
+
+/**
+ * Runs the AI shot after its one-second delay. It clamps the suggested striker spot into the
+ * player's shooting rectangle, slides the striker there, then hands off to ShotAdjustCallback.
+ */
+public class AiMoveCallback implements TweenCallback {
+    public final CarromBoard board;
+    public final AI ai;
+    public final Player player;
+
+    public AiMoveCallback(CarromBoard board, AI ai, Player player) {
+        super();
+        this.board = board;
+        this.ai = ai;
+        this.player = player;
+    }
+
+    @Override
+    public void onEvent(int type, BaseTween<?> source) {
+        Shot s = ai.getShot(board.pieceList, player.getStriker(),
+                board, player);
+        // No shot, or a board not yet initialised, simply ends this attempt without retrying.
+        if (board.shootingRect == null || s == null) {
+            return;
+        }
+        if (!board.shootingRect[player.shootingRectIndex]
+                .contains(s.strikerX, s.strikerY)) {
+            Rectangle rect = board.shootingRect[player.shootingRectIndex];
+            float minDif = rect.x
+                    + Box2DUtils.width(player.striker.getBody())
+                    / 2, maxDiff = rect.x + rect.width
+                    - Box2DUtils
+                    .width(player.striker.getBody())
+                    / 2;
+            // An out-of-range x is snapped to the nearer end at half a striker width inside the
+            // rectangle. Any x not below minDif goes to maxDiff, even when x itself was in range
+            // and only y was off.
+            s.strikerX = s.strikerX < minDif ? minDif
+                    : maxDiff;
+            s.strikerY = rect.y + rect.height / 2;
+        }
+
+        // The turn is checked again because it may have changed during the one-second delay. On
+        // failure a fresh AI move is scheduled, and the new attempt never stops on its own if
+        // every shot fails.
+        if ((board.shootingRect[player.shootingRectIndex]
+                .contains(s.strikerX, s.strikerY))
+                && player.isPlayerTurn) {
+            Tween.to(player.getStriker().getBody(), 2, 0.2f)
+                    .target(s.strikerX, s.strikerY)
+                    .setCallbackTriggers(TweenCallback.START | TweenCallback.COMPLETE)
+                    .setCallback(new ShotAdjustCallback(this, s))
+                    .start(board.game.tweenManager);
+        } else {
+            Gdx.app.log("AI MOVE STRIKER POSITION OUT OF BOUNDARY", s.toString());
+            board.makeAIMove(player);
+        }
+    }
+}

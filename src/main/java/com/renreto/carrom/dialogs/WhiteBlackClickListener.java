@@ -1,0 +1,35 @@
+package com.renreto.carrom.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.renreto.carrom.CarromGame;
+
+/**
+ * Handles a tap on the white & black option; works the same way as FreeStyleClickListener.
+ */
+public class WhiteBlackClickListener extends ClickListener {
+
+    public boolean animating;
+    public final GameModeDialog dialog;
+    public final CarromGame game;
+    public final Image image;
+    public final GameModeDialog.GameModeListener listener;
+
+    public WhiteBlackClickListener(GameModeDialog dialog, CarromGame game, Image image, GameModeDialog.GameModeListener listener) {
+        this.dialog = dialog;
+        this.game = game;
+        this.image = image;
+        this.listener = listener;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        event.handle();
+        // Blocks repeat taps until WhiteBlackSelectCallback resets the flag after the selection is
+        // reported.
+        if (animating) return;
+        animating = true;
+        game.animate(image, new WhiteBlackHideRunnable(this));
+    }
+}

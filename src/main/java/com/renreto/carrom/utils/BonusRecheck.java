@@ -1,0 +1,20 @@
+package com.renreto.carrom.utils;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
+/**
+ * Second half of the bonus animation loop: re-checks the condition after the off phase.
+ */
+public class BonusRecheck implements TweenCallback {
+    public final BonusTimer timer;
+
+    public BonusRecheck(BonusTimer timer) {
+        this.timer = timer;
+    }
+
+    @Override
+    public void onEvent(int i, BaseTween<?> baseTween) {
+        timer.option.animateDailyBonusIfNotCollected(timer.manager);
+    }
+}
