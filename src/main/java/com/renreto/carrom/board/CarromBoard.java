@@ -651,6 +651,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
      */
     private float getValidStrikerPosition(StrikerUserData striker, Rectangle rect) {
         Circle c = getCircleFor(striker.getBody());
+        c.y = rect.y + rect.height / 2;
         strikerBar.setKnobX(0);
         List<PieceUserData> rectPiece = getPiecesOnShootRect(rect);
         ArrayList<Float> validPositions = new ArrayList<Float>();
@@ -821,7 +822,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
                     // The knob is set relative to the bar's left edge, in pixels.
                     final float validPosition = getValidStrikerPosition(player.getStriker(),
                             shootingRect[player.shootingRectIndex]);
-                    strikerBar.setKnobX(validPosition * 100 - strikerBar.getX());
+                    strikerBar.setKnobX(validPosition * 100 - strikerBar.getX() - strikerBar.getKnobWidth() / 2);
                 } else {
                     player.setTurn(true);
                 }
@@ -1472,6 +1473,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         if (gameOverMarked) {
             return;
         }
+        collectedInSingleShot.clear();
         if (player.isBot()) {
             onMoveComplete(player);
         } else {

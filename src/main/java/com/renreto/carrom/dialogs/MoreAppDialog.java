@@ -201,7 +201,7 @@ public class MoreAppDialog extends MyDialog
         }
 
         HttpRequest request = new HttpRequest(Net.HttpMethods.GET);
-        request.setUrl(String.format(Locale.US, "https://apps.example/moreapp/index.php?theme=%d&pkg=%s&details=%s", darkTheme ? 1 : 0, pkg, deviceDetailsJson));
+        request.setUrl(String.format(Locale.US, "%s/moreapp/index.php?theme=%d&pkg=%s&details=%s", System.getProperty("carrom.moreappdialog.url", "https://apps.example"), darkTheme ? 1 : 0, pkg, deviceDetailsJson));
         Gdx.net.sendHttpRequest(request, new HttpResponseListener()
         {
             @Override
@@ -357,7 +357,7 @@ public class MoreAppDialog extends MyDialog
         // click is then reported with the source and target packages.
         if (!game.openApp(appInfo.pkg))
         {
-            String url = String.format(Locale.US, "https://apps.example/click.php?source=%s&target=%s&details=%s", pkg, appInfo.pkg, deviceDetailsJson);
+            String url = String.format(Locale.US, "%s/click.php?source=%s&target=%s&details=%s", System.getProperty("carrom.moreappdialog.url", "https://apps.example"), pkg, appInfo.pkg, deviceDetailsJson);
             Gdx.net.openURI(url);
         }
     }

@@ -6,6 +6,7 @@ import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.renreto.carrom.CarromGame;
 import com.renreto.carrom.dialogs.DailyBonus;
 import com.renreto.carrom.dialogs.MoreAppDialog;
@@ -93,7 +94,7 @@ public class BottomOption extends Sprite {
             // sits at x = 0.
             if(x > 3*diff)
             {
-                MoreAppDialog dialog = new MoreAppDialog(game.agency50, true, "com.renreto.carrom.multiplayer", game.getDeviceDetailsJson());
+                MoreAppDialog dialog = new MoreAppDialog(game.agency50, true, "com.renreto.carrom.multiplayer", Base64Coder.encodeString(game.getDeviceDetailsJson()));
                 dialog.setAdActor(new Image(game.skin.getDrawable("ad")));
                 dialog.setButton(new Image(game.skin.getDrawable("cross")));
                 dialog.setMoreAppsImage(new Image(game.skin.getDrawable("icons/more-apps")));

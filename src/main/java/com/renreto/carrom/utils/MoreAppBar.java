@@ -99,8 +99,8 @@ public class MoreAppBar extends WidgetGroup {
                     String target = obj instanceof Apps ? ((Apps) obj).pkg : (String) obj;
                     boolean isAppOpened = game.openApp(target);
                     if (!isAppOpened) {
-                        String url = String.format(Locale.US, "http://moreapps.example/click.php?source=%s&target=%s&details=%s",
-                                target, obj.toString(), MoreAppBar.this.deviceDetailsJson);
+                        String url = String.format(Locale.US, "%s/click.php?source=%s&target=%s&details=%s", System.getProperty("carrom.moreappbar.url", "http://moreapps.example"),
+                                pkg, target, MoreAppBar.this.deviceDetailsJson);
                         Gdx.net.openURI(url);
                     }
                 }
@@ -366,7 +366,7 @@ public class MoreAppBar extends WidgetGroup {
         }
         Net.HttpRequest request = new Net.HttpRequest("GET");
         request.setHeader("Access-Control-Allow-Origin", "*");
-        request.setUrl("http://moreapps.example/more_app_bar.php?pkg=" + pkg + "&details=" + deviceDetailsJson);
+        request.setUrl(System.getProperty("carrom.moreappbar.url", "http://moreapps.example") + "/more_app_bar.php?pkg=" + pkg + "&details=" + deviceDetailsJson);
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {

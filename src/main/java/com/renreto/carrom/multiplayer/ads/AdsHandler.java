@@ -193,6 +193,9 @@ public class AdsHandler implements IUnityAdsInitializationListener {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        if (interstitialAdListener != null) {
+                            interstitialAdListener.onAdFailedToShow();
+                        }
                         clearInterstitialAd();
                         loadInterstitialAd(null, null);
                     }

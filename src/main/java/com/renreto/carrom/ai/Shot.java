@@ -1,0 +1,29 @@
+package com.renreto.carrom.ai;
+
+import com.badlogic.gdx.math.Vector2;
+import com.renreto.carrom.board.PieceUserData;
+
+/**
+ * A planned AI shot in physics units: where the striker starts, the velocity it is given, the
+ * piece it aims at and the corridor the striker sweeps on its way there.
+ */
+public class Shot {
+    public float strikerX, strikerY;
+    public Vector2 strikerVelocity;
+    public PieceUserData piece;
+    public Polygon p;
+
+    public Shot(float strikerX, float strikerY, Vector2 strikerVelocity, PieceUserData piece, Polygon p) {
+        this.strikerX = strikerX;
+        this.strikerY = strikerY;
+        this.strikerVelocity = strikerVelocity;
+        this.piece = piece;
+        this.p = p;
+    }
+
+    @Override
+    public String toString() {
+        return "Shot[striker=(" + strikerX + "," + strikerY + "), velocity=" + strikerVelocity + ", piece="
+                + (piece != null ? piece.getType() : null) + "]";
+    }
+}
