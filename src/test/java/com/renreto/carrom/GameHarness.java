@@ -113,11 +113,10 @@ public class GameHarness {
     /** A tap that does not wait for the frames after it, e.g. one that ends the app. */
     public static void touch(float x, float y) throws Exception {
         gl(() -> {
-            Vector3 screen = game.camera.project(new Vector3(x, y, 0));
-            int sx = Math.round(screen.x), sy = Gdx.graphics.getHeight() - Math.round(screen.y);
+            int[] at = toWindow(x, y);
             InputProcessor input = Gdx.input.getInputProcessor();
-            input.touchDown(sx, sy, 0, 0);
-            input.touchUp(sx, sy, 0, 0);
+            input.touchDown(at[0], at[1], 0, 0);
+            input.touchUp(at[0], at[1], 0, 0);
         });
     }
 
