@@ -35,7 +35,7 @@ public class FeedbackDialog extends MyDialog {
         addActor(title);
 
         Label hint = new Label("Tell us how we can make the game better", new Label.LabelStyle(game.agency25, Color.valueOf("#FFEC52")));
-        hint.setPosition(popupBg.getX() + popupBg.getWidth() / 2, popupBg.getTop() - 80, Align.center);
+        hint.setPosition(popupBg.getX() + popupBg.getWidth() / 2, title.getY() - 10, Align.top);
         addActor(hint);
 
         // The black shade is the text box and the white line its cursor.

@@ -130,6 +130,7 @@ public class HomeScreen implements ScreenHandler {
 		setting.draw(game.batch);
 		
 		coinBar.draw(game.batch);
+		game.agency37.setColor(Color.WHITE);
 		game.agency37.draw(game.batch, game.getFormattedBalance(), coinBar.getX() + 70, coinBar.getY() + 25 + game.agency37.getCapHeight(), 110, 1, false);
 		
 		vsCpu.draw(game.batch);

@@ -1,14 +1,19 @@
 package com.renreto.carrom.screens;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.renreto.carrom.CarromGame;
 import com.renreto.carrom.dialogs.*;
 import com.renreto.carrom.utils.RatingBar;
@@ -22,6 +27,7 @@ import unnamed.FeedbackDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.Properties;
 
@@ -199,6 +205,7 @@ public class HomeScreenTest {
 
     @Test
     public void h_rateNeedsAStarThenLowGivesFeedbackHighGoesToRating() throws Exception {
+        assertTrue(balancePixels() > 0);
         RateDialog rate = openRate();
         ImageButton submit = button(rate, true);
         press(submit);
@@ -209,8 +216,18 @@ public class HomeScreenTest {
         float starWidth = gl(() -> game.skin.getDrawable("star").getMinWidth());
         tapStar(stars, starWidth / 2);
         press(submit);
-        back(waitFind(FeedbackDialog.class, 30));
+        FeedbackDialog feedback = waitFind(FeedbackDialog.class, 30);
         assertNull(rate.getStage());
+        press(find(TextArea.class));
+        gl(() -> {
+            for (char c : "Bigger pockets please".toCharArray())
+                Gdx.input.getInputProcessor().keyTyped(c);
+        });
+        press(button(feedback, true));
+        assertEquals("Thanks for your feedback.", toastText());
+        waitFor(() -> feedback.getStage() == null, 30);
+        // The box's text shares the balance's font and faded out with the dialog.
+        assertTrue(balancePixels() > 0);
 
         RateDialog again = openRate();
         RatingBar bar = find(RatingBar.class);
@@ -219,6 +236,23 @@ public class HomeScreenTest {
         waitFor(() -> again.getStage() == null, 30);
         Thread.sleep(1500);
         assertNull(find(FeedbackDialog.class));
+    }
+
+    /** Draws a frame and counts the near-white pixels where the balance is written on the coin bar. */
+    static int balancePixels() throws Exception {
+        return gl(() -> {
+            game.render();
+            Sprite bar = sprite("coinBar");
+            Vector3 a = game.camera.project(new Vector3(bar.getX() + 70, bar.getY() + 25, 0));
+            Vector3 b = game.camera.project(new Vector3(bar.getX() + 180, bar.getY() + 25 + game.agency37.getCapHeight(), 0));
+            int w = (int) (b.x - a.x), h = (int) (b.y - a.y), white = 0;
+            ByteBuffer pixels = BufferUtils.newByteBuffer(w * h * 4);
+            Gdx.gl.glReadPixels((int) a.x, (int) a.y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
+            for (int i = 0; i < w * h * 4; i += 4)
+                if ((pixels.get(i) & 0xff) > 200 && (pixels.get(i + 1) & 0xff) > 200 && (pixels.get(i + 2) & 0xff) > 200)
+                    white++;
+            return white;
+        });
     }
 
     static void tapStar(RatingBar stars, float x) throws Exception {
