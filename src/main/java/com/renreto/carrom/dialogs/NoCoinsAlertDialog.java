@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.renreto.carrom.CarromGame;
-import com.renreto.carrom.VideoAdsListener;
 import com.renreto.carrom.constant.C;
 import com.renreto.carrom.sound.SoundManager;
 
@@ -75,36 +74,7 @@ public class NoCoinsAlertDialog extends MyDialog {
                 event.handle();
                 SoundManager.playClickSound();
                 game.logEvent(C.WATCH_VIDEO_CLICKED_FROM_NO_COINS_ALERT, true);
-                // Same reward as the store's video button: 500 coins for a video not skipped.
-                if (game.isVideoAdsAvailable(true)) {
-                    game.showVideoAds(true, new VideoAdsListener() {
-                        @Override
-                        public void fail() {
-                            game.showToast("Unable to show video");
-                            game.logEvent(C.REWARDED_VIDEO_FAILED_TO_SHOW, true);
-                        }
-
-                        @Override
-                        public void onVideoCompleted(boolean skipped) {
-                            if (!skipped) {
-                                game.logEvent(C.REWARDED_VIDEO_SHOWN, true);
-                                game.setBalance(game.getBalance() + 500L);
-                                hide();
-                                Timeline.createSequence().delay(0.6f).setCallback(new TweenCallback() {
-                                    @Override
-                                    public void onEvent(int type, BaseTween<?> source) {
-                                        new CongratsDialog(game).show(game.stage);
-                                    }
-                                }).start(game.tweenManager);
-                            } else {
-                                game.showToast("You have skipped the video");
-                                game.logEvent(C.REWARDED_VIDEO_SKIPPED, true);
-                            }
-                        }
-                    });
-                } else {
-                    game.showToast("Currently video ads is not available to show.");
-                }
+                StoreDialog.watchVideoForCoins(game, NoCoinsAlertDialog.this);
             }
         });
     }

@@ -143,39 +143,49 @@ public class StoreDialog extends MyDialog {
 
                 carromGame.logEvent("WATCH_VIDEO_CLICKED_FROM_BUY_SCREEN", true);
 
-                // A video is offered only when one is available. Otherwise only a toast is shown.
-                if (carromGame.isVideoAdsAvailable(true)) {
-                    carromGame.showVideoAds(true, new VideoAdsListener() {
-                        @Override
-                        public void fail() {
-                            carromGame.showToast("Unable to show video");
-                            carromGame.logEvent("REWARDED_VIDEO_FAILED_TO_SHOW", true);
-                        }
-
-                        @Override
-                        public void onVideoCompleted(boolean skipped) {
-                            // The reward of 500 coins is paid only for a video that was not
-                            // skipped. A congrats dialog follows 0.6 s later.
-                            if (!skipped) {
-                                carromGame.logEvent("REWARDED_VIDEO_SHOWN", true);
-                                carromGame.setBalance(carromGame.getBalance() + 500L);
-                                Timeline.createSequence().delay(0.6f).setCallback(new TweenCallback() {
-                                    @Override
-                                    public void onEvent(int type, BaseTween<?> source) {
-                                        new CongratsDialog(carromGame).show(carromGame.stage);
-                                    }
-                                }).start(carromGame.tweenManager);
-                            } else {
-                                carromGame.showToast("You have skipped the video");
-                                carromGame.logEvent("REWARDED_VIDEO_SKIPPED", true);
-                            }
-                        }
-                    });
-                } else {
-                    carromGame.showToast("Currently video ads is not available to show.");
-                }
+                watchVideoForCoins(carromGame, null);
             }
         });
+    }
+
+    /**
+     * The watch-video button of the store and of the no-coins alert: a video not skipped pays 500
+     * coins and hides rewardedFrom, when one is given.
+     */
+    static void watchVideoForCoins(final CarromGame carromGame, final MyDialog rewardedFrom) {
+        // A video is offered only when one is available. Otherwise only a toast is shown.
+        if (carromGame.isVideoAdsAvailable(true)) {
+            carromGame.showVideoAds(true, new VideoAdsListener() {
+                @Override
+                public void fail() {
+                    carromGame.showToast("Unable to show video");
+                    carromGame.logEvent("REWARDED_VIDEO_FAILED_TO_SHOW", true);
+                }
+
+                @Override
+                public void onVideoCompleted(boolean skipped) {
+                    // The reward of 500 coins is paid only for a video that was not
+                    // skipped. A congrats dialog follows 0.6 s later.
+                    if (!skipped) {
+                        carromGame.logEvent("REWARDED_VIDEO_SHOWN", true);
+                        carromGame.setBalance(carromGame.getBalance() + 500L);
+                        if (rewardedFrom != null)
+                            rewardedFrom.hide();
+                        Timeline.createSequence().delay(0.6f).setCallback(new TweenCallback() {
+                            @Override
+                            public void onEvent(int type, BaseTween<?> source) {
+                                new CongratsDialog(carromGame).show(carromGame.stage);
+                            }
+                        }).start(carromGame.tweenManager);
+                    } else {
+                        carromGame.showToast("You have skipped the video");
+                        carromGame.logEvent("REWARDED_VIDEO_SKIPPED", true);
+                    }
+                }
+            });
+        } else {
+            carromGame.showToast("Currently video ads is not available to show.");
+        }
     }
 
     @Override
