@@ -207,6 +207,9 @@ public class CarromGame extends Game {
                 agency50.dispose();
             }
             tweenManager.killAll();
+            if (stage != null)
+                stage.dispose();
+            manager.dispose();
             if (skin != null)
                 skin.dispose();
             ArchiveHandler.dispose();

@@ -45,10 +45,9 @@ public class AiMoveCallback implements TweenCallback {
                     .width(player.striker.getBody())
                     / 2;
             // An out-of-range x is snapped to the nearer end at half a striker width inside the
-            // rectangle. Any x not below minDif goes to maxDiff, even when x itself was in range
-            // and only y was off.
+            // rectangle; an x in range stays, when only y was off.
             s.strikerX = s.strikerX < minDif ? minDif
-                    : maxDiff;
+                    : Math.min(s.strikerX, maxDiff);
             s.strikerY = rect.y + rect.height / 2;
         }
 

@@ -952,7 +952,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
 
     private boolean isQueenOnBoard() {
         for (int i = 0; i < pieceList.size(); i++) {
-            if (pieceList.get(i).getType() == PieceType.QUEEN) {
+            if (pieceList.get(i).getType() == PieceType.QUEEN && !pieceList.get(i).isDead()) {
                 return true;
             }
         }
@@ -1294,6 +1294,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         if (world != null) {
             world.dispose();
         }
+        debugRenderer.dispose();
     }
 
     /**
@@ -1534,7 +1535,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         pieceList.get(0).getBody().setTransform((getX() + getWidth() / 2) / 100,
                 (getY() + getHeight() / 2) / 100, 0);
         for (int i = 1; i <= 6; i++) {
-            double angle2 = angle + 60 * (i - 1);
+            double angle2 = -45 + angle + 60 * (i - 1);
             float pX, pY;
             pX = (float) ((getX() + getWidth() / 2) / 100 + PIECE_RADIUS * Math.sin(Math.toRadians(angle2)));
             pY = (float) ((getY() + getHeight() / 2) / 100 + PIECE_RADIUS * Math.cos(Math.toRadians(angle2)));
@@ -1542,7 +1543,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         }
 
         for (int i = 7; i <= 18; i++) {
-            double angle2 = angle + 30 * (i - 7);
+            double angle2 = -45 + angle + 30 * (i - 7);
             float pX, pY;
             pX = (float) ((getX() + getWidth() / 2) / 100 + ((i - 7 + 1) % 2 == 0 ? 3.5f : 4) * PIECE_RADIUS * Math.sin(Math.toRadians(angle2)));
             pY = (float) ((getY() + getHeight() / 2) / 100 + ((i - 7 + 1) % 2 == 0 ? 3.5f : 4) * PIECE_RADIUS * Math.cos(Math.toRadians(angle2)));

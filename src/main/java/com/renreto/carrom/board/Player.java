@@ -163,8 +163,9 @@ public class Player
                 }
                 if ((coveredPieces.size() > 0 && isQueenCovered) || haveToCoverQueen)
                 {
-                    // Uses pImage for size even in the branch where the piece image may be null.
-                    batch.draw(qImage, cx, cy - pImage.getHeight(), pImage.getWidth(), pImage.getHeight());
+                    // Sized as the piece image, or as the queen image while no piece image is set.
+                    Sprite size = pImage != null ? pImage : qImage;
+                    batch.draw(qImage, cx, cy - size.getHeight(), size.getWidth(), size.getHeight());
                 }
             }
         }

@@ -54,11 +54,11 @@ public class StrikerUserData
     {
         striker = body;
         strikerSprite = sprite;
-        // The sprite is used before the null check below, so a null sprite fails here.
-        strikerSprite.setOriginCenter();
 
+        // The origin is taken after sizing, so the sprite rotates about its centre.
         if (strikerSprite != null)
             strikerSprite.setSize(Box2DUtils.width(body) * 100 * 1.05f, Box2DUtils.height(body) * 100 * 1.05f);
+        strikerSprite.setOriginCenter();
     }
 
     public void draw(Batch batch)

@@ -71,9 +71,7 @@ public class InputHandler extends InputMultiplexer {
                     if (count > MAX_TOUCH_ALLOWED)
                         return false;
                     temp.set((float) x, (float) y, 0f);
-                    // Unlike the touch handlers this projects instead of unprojecting, so taps
-                    // arrive in a different coordinate space than touches.
-                    game.camera.project(temp);
+                    game.camera.unproject(temp);
                     return ((ScreenHandler) game.getScreen()).tap(temp.x, temp.y, count);
                 }
             });

@@ -46,6 +46,8 @@ public class HelpScreen implements ScreenHandler {
 
     @Override
     public void dispose() {
+        if (board != null)
+            board.dispose();
     }
 
     @Override

@@ -275,6 +275,7 @@ public class LoadingScreen implements ScreenHandler
     public void dispose()
     {
         if (progressBar != null) progressBar.dispose();
+        batch.dispose();
     }
 
     @Override

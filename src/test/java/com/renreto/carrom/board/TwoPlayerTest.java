@@ -1,6 +1,7 @@
 package com.renreto.carrom.board;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.renreto.carrom.dialogs.ChooseBetAmountDialog;
 import com.renreto.carrom.dialogs.FoulDialog;
@@ -107,6 +108,10 @@ public class TwoPlayerTest {
         float x = at.x + bar.getKnobWidth() / 2;
         assertEquals(x, top.striker.getBody().getPosition().x * 100, 1.5f);
         assertTrue(top.striker.isShotAllowed());
+        // the top striker, turned to face its player, is drawn on its body
+        Rectangle drawn = gl(() -> ((Sprite) field(top.striker, "strikerSprite")).getBoundingRectangle());
+        assertEquals(x, drawn.x + drawn.width / 2, 1.5f);
+        assertEquals(top.striker.getBody().getPosition().y * 100, drawn.y + drawn.height / 2, 1.5f);
 
         // A piece on the baseline where the striker is then dragged to
         PieceUserData piece = gl(() -> onTable(PieceType.BLACK));

@@ -7,6 +7,8 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.renreto.carrom.ai.AI;
+import com.renreto.carrom.ai.Shot;
 import com.renreto.carrom.dialogs.BetClickListener;
 import com.renreto.carrom.dialogs.FreeStyleClickListener;
 import com.renreto.carrom.dialogs.MyDialog;
@@ -123,13 +125,32 @@ public class VsCpuTest {
 
     @Test
     public void d_cpuTakesItsTurnsAndPockets() throws Exception {
+        // Each CPU spot is handed on off its baseline's centre line: it is brought back onto the
+        // line and keeps its x.
+        List<float[]> spots = new ArrayList<>();
+        List<Shot> shots = new ArrayList<>();
+        AI cpu = top.getPlayerAI();
+        top.setPlayerAI((pieces, striker, b, player) -> {
+            Shot shot = cpu.getShot(pieces, striker, b, player);
+            if (shot != null) {
+                spots.add(new float[]{shot.strikerX, shot.strikerY});
+                shots.add(shot);
+                shot.strikerY += 0.5f;
+            }
+            return shot;
+        });
         // In free style a piece goes to whoever's turn it fell in; the player shoots along the baseline.
         long end = System.currentTimeMillis() + 150_000;
-        while (gl(() -> top.coveredPieces.isEmpty())) {
+        while (gl(() -> top.coveredPieces.isEmpty() || shots.isEmpty())) {
             assertTrue("the CPU pockets within 150 s", System.currentTimeMillis() < end);
             if (gl(() -> bottom.isPlayerTurn))
                 shoot();
             Thread.sleep(200);
+        }
+        top.setPlayerAI(cpu);
+        for (int i = 0; i < shots.size(); i++) {
+            assertEquals(spots.get(i)[0], shots.get(i).strikerX, 1e-6f);
+            assertEquals(spots.get(i)[1], shots.get(i).strikerY, 1e-6f);
         }
     }
 
@@ -196,5 +217,26 @@ public class VsCpuTest {
     public void j_homeFromTheResult() throws Exception {
         pressResultButton(false);
         waitFor(() -> game.getScreen() instanceof HomeScreen, 30);
+    }
+
+    @Test
+    public void k_queenFallingAsTheShotEndsGoesBackToTheCentre() throws Exception {
+        betOn(1000);
+        waitFor(() -> game.getScreen() instanceof GameScreen, 30);
+        boardShown();
+        waitForPlayersTurn();
+        waitFor(() -> find(game.stage.getRoot(), MyDialog.class) == null, 10);
+        PieceUserData queen = gl(() -> onTable(PieceType.QUEEN));
+        // the first pocketed piece is the queen, just before the striker comes to rest
+        Vector2 s = gl(() -> bottom.striker.getBody().getPosition().cpy().scl(100));
+        drag(s.x, s.y, s.x - 45, s.y);
+        waitFor(() -> bottom.striker.getBody().getLinearVelocity().len() < 0.05f, 30);
+        sink(queen.getBody());
+        waitFor(() -> !bottom.striker.isOnMove(), 30);
+        waitFor(() -> !board.pieceList.contains(queen), 10);
+        assertFalse(bottom.coveredPieces.contains(queen));
+        PieceUserData back = gl(() -> onTable(PieceType.QUEEN));
+        assertNotNull(back);
+        assertEquals(board.getX() + board.getWidth() / 2, back.getBody().getPosition().x * 100, 1);
     }
 }
