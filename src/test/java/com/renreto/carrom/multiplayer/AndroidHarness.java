@@ -66,6 +66,7 @@ public class AndroidHarness {
     public static void resetAds() {
         MobileAds.failLoads(false);
         MobileAds.failShows(false);
+        MobileAds.closeBeforeReward(false);
         UnityAds.failLoads(false);
         UnityAds.failShows(false);
     }

@@ -50,15 +50,12 @@ public class AdsHandler implements IUnityAdsInitializationListener {
     }
 
     /**
-     * The listener is dropped only when an ad is held. A listener stored while no ad is loaded, as
-     * in showInterstitialAd with loadAdIfNotReady, survives the clear at the start of
-     * loadInterstitialAd.
+     * Drops the ad and its listener. A caller waiting on a load keeps its own listener, which the
+     * load stores again when it shows the ad.
      */
     private void clearInterstitialAd() {
-        if (interstitialAd != null) {
-            interstitialAd = null;
-            interstitialAdListener = null;
-        }
+        interstitialAd = null;
+        interstitialAdListener = null;
     }
 
     private AdRequest getAdRequest() {
@@ -96,6 +93,12 @@ public class AdsHandler implements IUnityAdsInitializationListener {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.d("rewarded", "Ad dismissed fullscreen content.");
+                        // Closed before the reward: the caller hears of a skipped video, as from
+                        // Unity.
+                        if (rewardedAdListener != null) {
+                            rewardedAdListener.onVideoCompleted(true);
+                            rewardedAdListener = null;
+                        }
                         // The ad object is single use, so it is dropped and a fresh one requested
                         // after dismissal.
                         rewardedAd = null;

@@ -40,10 +40,9 @@ public class OnClearFromRecentService extends Service {
                 AlarmReceiver.scheduleNotification(getApplicationContext(), RenreToLib.getBestTimeForApp(getApplicationContext()));
 
                 Log.d(AlarmReceiver.TAG, "Restarted");
+                stopSelf();
             }
         }, 1000);
 
-
-        stopSelf();
     }
 }

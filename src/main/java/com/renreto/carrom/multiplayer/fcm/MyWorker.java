@@ -35,7 +35,7 @@ public class MyWorker extends Worker {
         HashMap<String,String> payload = new HashMap<>();
         while (iter.hasNext()) {
             entry = iter.next();
-            payload.put(entry.getKey(),entry.getValue().toString());
+            payload.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
         }
 
         try {
@@ -47,6 +47,7 @@ public class MyWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
             // If the download fails the message still arrives, without the picture.
+            payload.remove("img");
             MyFirebaseMessagingService.showNotification(getApplicationContext(), payload);
         }
 

@@ -62,10 +62,12 @@ public class AdsHandlerTest {
     }
 
     @Test
-    public void theRewardedVideoFallsBackToAdMobAndReportsFailedShows() {
+    public void theRewardedVideoFallsBackToAdMobAndReportsSkippedAndFailedShows() {
         UnityAds.failLoads(true);
         AndroidLauncher launcher = launch();
         assertTrue(launcher.isVideoAdsAvailable(true));
+        watchVideo(launcher);
+        MobileAds.closeBeforeReward(true);
         watchVideo(launcher);
         MobileAds.failShows(true);
         MobileAds.failLoads(true);
@@ -73,7 +75,7 @@ public class AdsHandlerTest {
         // the failed ad is dropped and its reload fails: nothing is offered, and a show does nothing
         assertFalse(launcher.isVideoAdsAvailable(true));
         watchVideo(launcher);
-        assertEquals(List.of("completed, skipped false", "failed"), results);
+        assertEquals(List.of("completed, skipped false", "completed, skipped true", "failed"), results);
     }
 
     @Test

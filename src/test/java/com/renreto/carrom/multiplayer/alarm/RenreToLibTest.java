@@ -84,6 +84,7 @@ public class RenreToLibTest {
         OnClearFromRecentService service = Robolectric.setupService(OnClearFromRecentService.class);
         service.onTaskRemoved(new Intent());
         assertNull(reminder());
+        assertFalse("the service lives until the reminder is set", shadowOf(service).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(reminder());
         assertTrue(shadowOf(service).isStoppedBySelf());

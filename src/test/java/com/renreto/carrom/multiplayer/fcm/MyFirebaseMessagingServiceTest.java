@@ -68,8 +68,15 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("https://example.org/news", view.getDataString());
     }
 
+    private void waitForNotification() throws InterruptedException {
+        for (int i = 0; i < 200 && posted().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     @Test
-    public void anImageMessageIsDownloadedByTheWorkerAndShownBig() throws Exception {
+    public void anImageMessageIsDownloadedByTheWorkerAndShownBigOrWithoutItsImage() throws Exception {
         byte[] png;
         try (InputStream in = app.getResources().openRawResource(R.drawable.not_icon)) {
             png = in.readAllBytes();
@@ -86,16 +93,19 @@ public class MyFirebaseMessagingServiceTest {
             WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/board.png";
             service.onMessageReceived(message("title", "Carrom", "message", "New", "img", url));
-            for (int i = 0; i < 200 && posted().isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            waitForNotification();
+            Notification notification = posted().get(0);
+            assertEquals(NotificationCompat.BigPictureStyle.class.getName(), notification.extras.getString(NotificationCompat.EXTRA_COMPAT_TEMPLATE));
+            assertEquals("New", shadowOf(notification).getContentText());
+
+            // an image that can't be had: the text still arrives
+            notificationManager.cancelAll();
+            service.onMessageReceived(message("title", "Carrom", "message", "Still new", "img", url.replace("board", "gone")));
+            waitForNotification();
+            assertEquals("Still new", shadowOf(posted().get(0)).getContentText());
         } finally {
             server.stop(0);
         }
-        Notification notification = posted().get(0);
-        assertEquals(NotificationCompat.BigPictureStyle.class.getName(), notification.extras.getString(NotificationCompat.EXTRA_COMPAT_TEMPLATE));
-        assertEquals("New", shadowOf(notification).getContentText());
     }
 
     @Test

@@ -32,7 +32,7 @@ public abstract class FullScreenContentCallback {
             }
             c.onAdShowedFullScreenContent();
             c.onAdImpression();
-            if (onReward != null) onReward.run();
+            if (onReward != null && !MobileAds.closesBeforeReward()) onReward.run();
             c.onAdDismissedFullScreenContent();
         });
     }

@@ -3,7 +3,8 @@
  * serves. Only the members the app calls exist. No ad is fetched: a load answers through the
  * callback the code registers, on the main looper as the SDK does, with a placeholder ad, and a
  * show plays nothing and reports the ad as shown and closed. A test's own call of failLoads or
- * failShows makes them fail instead.
+ * failShows makes them fail instead, and one of closeBeforeReward has the user close rewarded ads
+ * before their reward.
  */
 package com.google.android.gms.ads;
 
@@ -15,7 +16,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static boolean loadsFail, showsFail, appMuted;
+    private static boolean loadsFail, showsFail, appMuted, closesBeforeReward;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         deliver(() -> listener.onInitializationComplete(new InitializationStatus() {
@@ -33,6 +34,14 @@ public class MobileAds {
 
     public static void failShows(boolean fail) {
         showsFail = fail;
+    }
+
+    public static void closeBeforeReward(boolean close) {
+        closesBeforeReward = close;
+    }
+
+    public static boolean closesBeforeReward() {
+        return closesBeforeReward;
     }
 
     /** Runs an SDK callback on the main thread, as the SDK calls back there. */
