@@ -72,6 +72,7 @@ public class FreeStylePointsInfoDialog extends MyDialog {
             // The sprite is resized in place, so the caller's skin sprite also becomes 51x51.
             sprite.setSize(51, 51);
             Image tokenImage = new Image(sprite);
+            tokenImage.setSize(sprite.getWidth(), sprite.getHeight());
             Actor pointsText = new Label(tokenPoints, new Label.LabelStyle(game.agency37, Color.WHITE));
             // Width is icon + 5 gap + text; height is the icon's height, so the text is centered
             // vertically against it.

@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.renreto.carrom.CarromGame;
 import com.renreto.carrom.sound.SoundManager;
@@ -50,6 +51,8 @@ public class MoreAppDialog extends MyDialog
     private Actor actionButton;
     private Actor moreAppsActor;
     private Actor adActor;
+    // The textures this dialog draws for itself; the actors handed in keep theirs.
+    private final Array<Texture> textures = new Array<Texture>();
 
     public MoreAppDialog(BitmapFont font, boolean darkTheme, String pkg, String deviceJson)
     {
@@ -116,6 +119,7 @@ public class MoreAppDialog extends MyDialog
         pixmap.dispose();
 
         Texture texture = new Texture(dbgPixmap);
+        textures.add(texture);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         dbgPixmap.dispose();
 
@@ -180,6 +184,7 @@ public class MoreAppDialog extends MyDialog
         }
 
         final Texture texture = new Texture(dbgPixmap);
+        textures.add(texture);
         dbgPixmap.dispose();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
@@ -213,8 +218,9 @@ public class MoreAppDialog extends MyDialog
                 {
                     final FileHandle handle = Gdx.files.local(MORE_APP_FILE);
                     // The response overwrites the cache file first and is then parsed back through
-                    // getDataFromLocal. A body that does not parse leaves a bad cache behind, and
+                    // getDataFromLocal. A body that does not parse puts the old cache back, and
                     // that is reported as a fetch failure.
+                    final byte[] cached = handle.exists() ? handle.readBytes() : null;
                     handle.write(httpResponse.getResultAsStream(), false);
 
                     final ArrayList<Apps> dataFromWeb = getDataFromLocal();
@@ -232,6 +238,7 @@ public class MoreAppDialog extends MyDialog
                     }
                     else
                     {
+                        if (cached != null) handle.writeBytes(cached, false);
                         Gdx.app.postRunnable(new Runnable()
                         {
                             @Override
@@ -447,6 +454,14 @@ public class MoreAppDialog extends MyDialog
         hide();
     }
 
+    @Override
+    public boolean remove()
+    {
+        // Closed for good: each dialog is built anew for its next showing.
+        for (Texture texture : textures) texture.dispose();
+        return super.remove();
+    }
+
     public void setAdActor(Actor actor)
     {
         adActor = actor;
@@ -517,6 +532,7 @@ public class MoreAppDialog extends MyDialog
 
         basePixmap.dispose();
         Texture texture = new Texture(pixmap);
+        textures.add(texture);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         pixmap.dispose();
 
@@ -563,6 +579,7 @@ public class MoreAppDialog extends MyDialog
             try
             {
                 final Texture icon = new Texture(handle);
+                textures.add(icon);
                 icon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 setDrawable(new TextureRegionDrawable(wrapTexture(icon)));
                 loading = false;
@@ -642,7 +659,10 @@ public class MoreAppDialog extends MyDialog
                 try
                 {
                     final Texture icon = new Texture(Gdx.files.local(MORE_APP_FOLDER + getFileName(app.icon_url)));
+                    textures.add(icon);
                     icon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    // The spinner or older icon shown until now is released.
+                    ((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
                     setDrawable(new TextureRegionDrawable(wrapTexture(icon)));
                     loading = false;
                     setRotation(0);

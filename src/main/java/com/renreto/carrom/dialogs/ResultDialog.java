@@ -31,11 +31,13 @@ import com.renreto.carrom.sound.SoundManager;
  * element depends on isUserIsWinner.
  */
 public class ResultDialog extends MyDialog {
+    private final boolean userWon;
 
     public ResultDialog(final CarromGame game, final CarromBoard board, int prize) {
         super(game);
 
         Player winner = getWinnerPlayer(board);
+        userWon = isUserIsWinner(board, winner);
 
         // Confetti is added before the popup background, so it is drawn behind the popup.
         if (isUserIsWinner(board, winner)) {
@@ -218,8 +220,9 @@ public class ResultDialog extends MyDialog {
 
     @Override
     public MyDialog show(Stage stage) {
-        // The win sound plays every time the dialog is shown, including after a loss.
-        SoundManager.playWinSound();
+        // The win sound plays only for a win.
+        if (userWon)
+            SoundManager.playWinSound();
         return super.show(stage);
     }
 }

@@ -161,7 +161,6 @@ public class SettingDialog extends MyDialog {
                 event.handle();
                 // onBackPressed already plays a click and hides the dialog before sharing.
                 onBackPressed();
-                SoundManager.playClickSound();
                 carromGame.shareApp();
             }
         });

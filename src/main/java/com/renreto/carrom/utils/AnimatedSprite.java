@@ -48,8 +48,8 @@ public class AnimatedSprite extends Sprite {
     @Override
     public void draw(Batch batch) {
         update();
-        // With waitFrameIndex 0 nothing is drawn, not even the moving animation.
-        if (waitFrameIndex > 0)
+        // With a negative waitFrameIndex nothing is drawn, not even the moving animation.
+        if (waitFrameIndex >= 0)
             batch.draw(haveToWait ? frames[waitFrameIndex] : animation.getKeyFrame(stateTime), getX(), getY(),
                     getOriginX(), getOriginY(),
                     getWidth(), getHeight(),
@@ -61,7 +61,7 @@ public class AnimatedSprite extends Sprite {
         update();
         if (haveToWait) {
             // Returns null during the pause when no wait frame is set.
-            if (waitFrameIndex > 0)
+            if (waitFrameIndex >= 0)
                 return frames[waitFrameIndex];
             else
                 return null;

@@ -168,7 +168,11 @@ public class MoreAppBar extends WidgetGroup {
             }
         }
         result.setBlending(blending);
-        return new Sprite(new Texture(result));
+        Texture texture = new Texture(result);
+        result.dispose();
+        if (textureData.disposePixmap())
+            source.dispose();
+        return new Sprite(texture);
     }
 
 
@@ -197,6 +201,8 @@ public class MoreAppBar extends WidgetGroup {
                 } else if (code >= 300 && code < 400) {
                     downloadSprite(httpResponse.getHeader("location"), callback);
                     System.out.println(httpResponse.getHeader("location"));
+                } else {
+                    failed(new Exception("HTTP status " + code));
                 }
 
             }
@@ -303,6 +309,9 @@ public class MoreAppBar extends WidgetGroup {
         downloadSprite(list.get(index).icon_url, new SpriteDownloadCallback() {
             @Override
             public void onDownloaded(Sprite sprite) {
+                // Only the saved file is used; the table loads its own texture from it.
+                if (sprite != null)
+                    sprite.getTexture().dispose();
                 if (index + 1 < list.size()) {
                     initList(table, list, index + 1);
                 } else {
@@ -370,6 +379,11 @@ public class MoreAppBar extends WidgetGroup {
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                // An error page is not stored as data; it counts as a failed attempt.
+                if (httpResponse.getStatus().getStatusCode() != 200) {
+                    reAttempt();
+                    return;
+                }
                 String data = httpResponse.getResultAsString();
                 pref.putString(DATA, data).flush();
                 pref.putString(UPDATE_DATE, getTodayDate()).flush();

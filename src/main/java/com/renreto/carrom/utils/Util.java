@@ -82,13 +82,17 @@ public class Util {
         }
         texturePixmap.setBlending(blending);
         Texture texture = new Texture(texturePixmap);
+        texturePixmap.dispose();
+        if (textureData.disposePixmap())
+            pixmap.dispose();
         Sprite s = new Sprite(texture);
         return s;
     }
 
     public static String coolFormat(double n, int iteration) {
-        // Values below 99999 are printed whole, truncating any fraction.
-        if (n < 99999)
+        // Values below 99999 are printed whole, truncating any fraction; the recursion for millions
+        // and up always takes a suffix.
+        if (n < 99999 && iteration == 0)
             return "" + (int) n;
         // Keeps one decimal of thousands: 123456 becomes 1234 / 10 = 123.4, and 1234567 reaches
         // 1234.5, which is at least 1000 and so recurses with the next suffix.
@@ -132,6 +136,7 @@ public class Util {
                     glyph.height);
             xPos += glyph.width;
         }
+        sheet.dispose();
         Texture texture = new Texture(pixmap);
         pixmap.dispose();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -4,9 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.renreto.carrom.dialogs.ExitDialog;
 import com.renreto.carrom.dialogs.MoreAppDialog;
 import com.renreto.carrom.dialogs.MyDialog;
@@ -35,6 +37,8 @@ public class MoreAppsTest {
     static final List<String> opened = new ArrayList<>();
     static Process server;
     static String base;
+    /** A name in the icon addresses that the game asks for as one the server does not have. */
+    static volatile String missingIcon;
 
     @BeforeClass
     public static void startServerAndGame() throws Exception {
@@ -58,6 +62,8 @@ public class MoreAppsTest {
         gl(() -> {
             Net real = Gdx.net;
             Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, m, a) -> {
+                if (missingIcon != null && m.getName().equals("sendHttpRequest"))
+                    ((Net.HttpRequest) a[0]).setUrl(((Net.HttpRequest) a[0]).getUrl().replace(missingIcon, "nogame"));
                 if (!m.getName().equals("openURI")) return m.invoke(real, a);
                 opened.add((String) a[0]);
                 return true;
@@ -79,10 +85,20 @@ public class MoreAppsTest {
         MoreAppDialog dialog = openMoreApps();
         waitFor(() -> pkgs(dialog, true).size() == 3, 60);
         assertEquals("[com.example.redgame, com.example.bluegame, com.example.yellowgame]", pkgs(dialog, true).toString());
+        List<Texture> icons = gl(() -> {
+            List<Texture> textures = new ArrayList<>();
+            for (MoreAppDialog.AppIcon icon : all(dialog, MoreAppDialog.AppIcon.class))
+                textures.add(((TextureRegionDrawable) icon.getDrawable()).getRegion().getTexture());
+            return textures;
+        });
         Actor cross = gl(() -> (Actor) field(dialog, "button"));
         waitFor(() -> settled(cross), 10);
         click(cross);
         waitFor(() -> dialog.getStage() == null, 10);
+        // the closed dialog gives back the icons it loaded, and leaves the game's own art
+        for (Texture icon : icons)
+            assertEquals(0, icon.getTextureObjectHandle());
+        assertNotEquals(0, (int) gl(() -> game.skin.getRegion("cross").getTexture().getTextureObjectHandle()));
     }
 
     @Test
@@ -139,6 +155,19 @@ public class MoreAppsTest {
         click(green);
         assertEquals(1, opened.size());
         assertTrue(opened.get(0), opened.get(0).startsWith(base + "/click.php?source=com.renreto.carrom.multiplayer&target=com.example.greengame&details="));
+    }
+
+    @Test
+    public void g_exitBarShowsTheOtherAppsWhenAnIconIsMissing() throws Exception {
+        key(Keys.F1);
+        waitFor(() -> find(game.stage.getRoot(), ExitDialog.class) == null, 10);
+        new FileHandle("downloadedIcons").deleteDirectory();
+        missingIcon = "greengame";
+        key(Keys.F1);
+        ExitDialog exit = find(ExitDialog.class);
+        waitFor(() -> barApps(exit).size() == 1, 60);
+        assertEquals("Red Game", ((Apps) gl(() -> barApps(exit)).get(0).getUserObject()).app_name);
+        missingIcon = null;
     }
 
     static MoreAppDialog openMoreApps() throws Exception {
