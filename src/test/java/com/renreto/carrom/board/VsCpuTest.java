@@ -143,7 +143,9 @@ public class VsCpuTest {
         long end = System.currentTimeMillis() + 150_000;
         while (gl(() -> top.coveredPieces.isEmpty() || shots.isEmpty())) {
             assertTrue("the CPU pockets within 150 s", System.currentTimeMillis() < end);
-            if (gl(() -> bottom.isPlayerTurn))
+            // only a turn that is ready now, so that it can't time out while a dialog shows
+            if (gl(() -> bottom.isPlayerTurn && !bottom.striker.isOnMove() && bottom.striker.isShotAllowed()
+                    && find(game.stage.getRoot(), MyDialog.class) == null))
                 shoot();
             Thread.sleep(200);
         }
