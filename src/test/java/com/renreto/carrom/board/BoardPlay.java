@@ -52,6 +52,11 @@ class BoardPlay {
         return null;
     }
 
+    /** The player's striker is still and free, and no dialog stands over the board. */
+    static boolean ready(Player p) {
+        return !p.striker.isOnMove() && p.striker.isShotAllowed() && find(game.stage.getRoot(), MyDialog.class) == null;
+    }
+
     /** Puts the bodies on the pockets, at rest, as if they had rolled there. */
     static void sink(Body... bodies) throws Exception {
         gl(() -> {
@@ -71,7 +76,7 @@ class BoardPlay {
      */
     static Player shoot(Body... falling) throws Exception {
         Player p = gl(BoardPlay::turn);
-        waitFor(() -> !p.striker.isOnMove() && p.striker.isShotAllowed() && find(game.stage.getRoot(), MyDialog.class) == null, 30);
+        waitFor(() -> ready(p), 30);
         Vector2 s = gl(() -> p.striker.getBody().getPosition().cpy().scl(100));
         drag(s.x, s.y, s.x - 45, s.y);
         assertTrue("the shot starts", gl(() -> p.striker.isOnMove()));

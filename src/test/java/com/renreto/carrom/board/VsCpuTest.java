@@ -144,8 +144,7 @@ public class VsCpuTest {
         while (gl(() -> top.coveredPieces.isEmpty() || shots.isEmpty())) {
             assertTrue("the CPU pockets within 150 s", System.currentTimeMillis() < end);
             // only a turn that is ready now, so that it can't time out while a dialog shows
-            if (gl(() -> bottom.isPlayerTurn && !bottom.striker.isOnMove() && bottom.striker.isShotAllowed()
-                    && find(game.stage.getRoot(), MyDialog.class) == null))
+            if (gl(() -> bottom.isPlayerTurn && ready(bottom)))
                 shoot();
             Thread.sleep(200);
         }
