@@ -18,8 +18,6 @@ import com.renreto.carrom.CarromGame;
 import com.renreto.carrom.sound.SoundManager;
 import com.renreto.carrom.utils.RatingBar;
 
-import unnamed.FeedbackDialog;
-
 /**
  * Rating popup. Layout assumes a 720x1280 stage, so (360, 640) is its centre, and every other
  * actor is placed relative to popupBg.

@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import unnamed.FeedbackDialog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -28,9 +28,6 @@ import com.renreto.carrom.multiplayer.R;
 
 import java.util.Map;
 
-import unnamed.ChannelSetup;
-import unnamed.ChannelFactory;
-
 /**
  * Turns FCM messages into system notifications; payloads with an image go through WorkManager so
  * the image download happens off this callback.
@@ -141,8 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             notificationBuilder.setChannelId(context.getResources().getString(R.string.app_name));
 
-            ChannelSetup.prepare();
-            NotificationChannel notificationChannel = ChannelFactory.create(context.getResources().getString(R.string.app_name), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(context.getResources().getString(R.string.app_name), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -260,8 +256,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 notificationBuilder.setChannelId(context.getResources().getString(R.string.app_name));
 
-                ChannelSetup.prepare();
-                NotificationChannel notificationChannel = ChannelFactory.create(context.getResources().getString(R.string.app_name), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel notificationChannel = new NotificationChannel(context.getResources().getString(R.string.app_name), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
 
                 notificationManager.createNotificationChannel(notificationChannel);
 

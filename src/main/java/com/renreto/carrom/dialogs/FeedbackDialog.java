@@ -1,4 +1,4 @@
-package unnamed;
+package com.renreto.carrom.dialogs;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.renreto.carrom.CarromGame;
-import com.renreto.carrom.dialogs.MyDialog;
 import com.renreto.carrom.sound.SoundManager;
 
 /**
