@@ -104,11 +104,10 @@ public class CarromGame extends Game {
     }
 
     /**
-     * Tween type 5 is handed to the Sprite accessor registered in create; repeatYoyo(1, 0) runs to
-     * 0.8 and back once, 0.2 s each way.
+     * repeatYoyo(1, 0) runs the alpha to 0.8 and back once, 0.2 s each way.
      */
     public void animate(final Sprite sprite, TweenCallback onYoyoEnded) {
-        Tween tween = Tween.to(sprite, 5, 0.2f)
+        Tween tween = Tween.to(sprite, SpriteAccessor.ALPHA, 0.2f)
                 .target(0.8f).repeatYoyo(1, 0);
         if (onYoyoEnded != null)
             tween.setCallback(onYoyoEnded);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
 import com.renreto.carrom.ai.AI;
 import com.renreto.carrom.ai.Shot;
+import com.renreto.carrom.utils.BodyAccessor;
 
 import net.dermetfan.gdx.physics.box2d.Box2DUtils;
 
@@ -57,7 +58,7 @@ public class AiMoveCallback implements TweenCallback {
         if ((board.shootingRect[player.shootingRectIndex]
                 .contains(s.strikerX, s.strikerY))
                 && player.isPlayerTurn) {
-            Tween.to(player.getStriker().getBody(), 2, 0.2f)
+            Tween.to(player.getStriker().getBody(), BodyAccessor.CPOS_XY, 0.2f)
                     .target(s.strikerX, s.strikerY)
                     .setCallbackTriggers(TweenCallback.START | TweenCallback.COMPLETE)
                     .setCallback(new ShotAdjustCallback(this, s))

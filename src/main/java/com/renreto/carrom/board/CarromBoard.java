@@ -40,8 +40,11 @@ import com.renreto.carrom.screens.GameScreen;
 import com.renreto.carrom.screens.HelpScreen;
 import com.renreto.carrom.screens.HomeScreen;
 import com.renreto.carrom.sound.SoundManager;
+import com.renreto.carrom.utils.BodyAccessor;
 import com.renreto.carrom.utils.MyBox2dUtils;
 import com.renreto.carrom.utils.MyShapeRenderer;
+import com.renreto.carrom.utils.SpriteAccessor;
+import com.renreto.carrom.utils.StrikerBarAccessor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -1216,7 +1219,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         final Sprite s = new Sprite(game.skin.getSprite("partical"));
         s.setPosition(pos.x, pos.y);
         collideSprites.add(s);
-        Tween.to(s, 5, 0.5f).target(0).setCallback(new TweenCallback() {
+        Tween.to(s, SpriteAccessor.ALPHA, 0.5f).target(0).setCallback(new TweenCallback() {
             @Override
             public void onEvent(int type, BaseTween<?> source) {
                 collideSprites.remove(s);
@@ -1239,7 +1242,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         piece.getBody().setTransform(piece.coveredInPocket.getBody().getPosition().x,
                 piece.coveredInPocket.getBody().getPosition().y, piece.getBody().getAngle());
         if (dest != null) {
-            Tween.to(piece.getBody(), 2, 0.5f).target(dest.x, dest.y).delay(0.5f)
+            Tween.to(piece.getBody(), BodyAccessor.CPOS_XY, 0.5f).target(dest.x, dest.y).delay(0.5f)
                     .setCallbackTriggers(TweenCallback.START | TweenCallback.COMPLETE).setCallback(new TweenCallback() {
 
                 @Override
@@ -1683,9 +1686,9 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         public void animate(TweenManager tweenManager) {
             stop();
             setKnobX(0);
-            tween = Timeline.createParallel().push(Tween.to(hand, 5, .2f).target(0.8f))
-                    .push(Tween.to(this, 0, 1f).target(getScrollWidth()))
-                    .push(Tween.to(this, 1, .2f).target(0.7f)).repeatYoyo(Tween.INFINITY, 1f).start(tweenManager);
+            tween = Timeline.createParallel().push(Tween.to(hand, SpriteAccessor.ALPHA, .2f).target(0.8f))
+                    .push(Tween.to(this, StrikerBarAccessor.KNOB_X, 1f).target(getScrollWidth()))
+                    .push(Tween.to(this, StrikerBarAccessor.ALPHA, .2f).target(0.7f)).repeatYoyo(Tween.INFINITY, 1f).start(tweenManager);
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.renreto.carrom.ai.AI;
 import com.renreto.carrom.ai.UtilityFunctions;
 import com.renreto.carrom.utils.MyShapeRenderer;
 import com.renreto.carrom.utils.ProfileFrame;
+import com.renreto.carrom.utils.SpriteAccessor;
 
 import java.util.ArrayList;
 
@@ -401,8 +402,7 @@ public class Player
         if (this.isPlayerTurn)
         {
             frame.resetTimer();
-            // tween type 3 scales both turn indicators
-            timeline = Timeline.createParallel().push(Tween.to(turnCircle, 3, .3f).target(1.2f, 1.2f)).push(Tween.to(redCircle, 3, .3f).target(1.2f, 1.2f)).repeatYoyo(-1, 0).start(game.tweenManager);
+            timeline = Timeline.createParallel().push(Tween.to(turnCircle, SpriteAccessor.SCALE_XY, .3f).target(1.2f, 1.2f)).push(Tween.to(redCircle, SpriteAccessor.SCALE_XY, .3f).target(1.2f, 1.2f)).repeatYoyo(Tween.INFINITY, 0).start(game.tweenManager);
         } else
         {
             if (timeline != null)

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.renreto.carrom.CarromGame;
+import com.renreto.carrom.utils.SpriteAccessor;
 
 /**
  * A board pocket with a spinning ring and glow shown briefly when something falls in.
@@ -55,8 +56,7 @@ public class PocketUserData
         img.setRotation(0);
 
         pocketGlow.setAlpha(1);
-        // tween type 4 rotates the effect sprite
-        Tween.to(img, 4, 1).target(360).setCallback(new TweenCallback()
+        Tween.to(img, SpriteAccessor.ROTATION, 1).target(360).setCallback(new TweenCallback()
         {
             @Override
             public void onEvent(int type, BaseTween<?> source)

@@ -23,6 +23,7 @@ import com.renreto.carrom.sound.SoundManager;
 import com.renreto.carrom.utils.BottomOption;
 import com.renreto.carrom.utils.NativeAdIcon;
 import com.renreto.carrom.utils.ProfileFrame;
+import com.renreto.carrom.utils.SpriteAccessor;
 import com.renreto.carrom.utils.Swing;
 
 /**
@@ -181,20 +182,19 @@ public class HomeScreen implements ScreenHandler {
 		noAds.setPosition(720f, 150f);
 		freeCoinsIcon.setPosition(-freeCoinsIcon.getWidth(), 150f);
 		
-		// tween type 7 moves along y, 8 along x
 		Timeline.createSequence()
-			.push(Tween.to(title, 7, 0.5f).target(750f))
+			.push(Tween.to(title, SpriteAccessor.POS_Y, 0.5f).target(750f))
 			
-			.push(Tween.to(vsCpu, 8, 0.2f).target((720f - vsCpu.getWidth())/2f).ease(Swing.OUT))
-			.push(Tween.to(vs2p, 8, 0.2f).target((720f - vs2p.getWidth())/2f).ease(Swing.OUT))
-			.push(Tween.to(vsOnline, 8, 0.2f).target((720f - vsOnline.getWidth())/2f).ease(Swing.OUT))
+			.push(Tween.to(vsCpu, SpriteAccessor.POS_X, 0.2f).target((720f - vsCpu.getWidth())/2f).ease(Swing.OUT))
+			.push(Tween.to(vs2p, SpriteAccessor.POS_X, 0.2f).target((720f - vs2p.getWidth())/2f).ease(Swing.OUT))
+			.push(Tween.to(vsOnline, SpriteAccessor.POS_X, 0.2f).target((720f - vsOnline.getWidth())/2f).ease(Swing.OUT))
 			
-			.push(Tween.to(bottomBar, 7, 0.2f).target(0))
+			.push(Tween.to(bottomBar, SpriteAccessor.POS_Y, 0.2f).target(0))
 			
-			.push(Tween.to(coinBar, 7, 0.2f).target(1280f - coinBar.getHeight() - 15f))
+			.push(Tween.to(coinBar, SpriteAccessor.POS_Y, 0.2f).target(1280f - coinBar.getHeight() - 15f))
 			
-			.push(Tween.to(noAds, 8, 0.2f).target(720f - (game.pref.getBoolean("IS_ADS_REMOVED", false) ? 0f : noAds.getWidth())))
-			.push(Tween.to(freeCoinsIcon, 8, 0.2f).target(0))
+			.push(Tween.to(noAds, SpriteAccessor.POS_X, 0.2f).target(720f - (game.pref.getBoolean("IS_ADS_REMOVED", false) ? 0f : noAds.getWidth())))
+			.push(Tween.to(freeCoinsIcon, SpriteAccessor.POS_X, 0.2f).target(0))
 			
 			.setCallback(new TweenCallback() {
 				
@@ -437,7 +437,7 @@ public class HomeScreen implements ScreenHandler {
 							// Only a completed "noads" purchase slides the button off to x = 720;
 							// any other product id leaves it in place.
 							if(productId.equals("noads")) {
-								Tween.to(noAds, 8, 0.2f)
+								Tween.to(noAds, SpriteAccessor.POS_X, 0.2f)
 										.target(720f)
 										.start(game.tweenManager);
 							}

@@ -30,6 +30,7 @@ import com.renreto.carrom.utils.ArchiveFileHandleResolver;
 import com.renreto.carrom.utils.ArchiveHandler;
 import com.renreto.carrom.utils.MyShapeRenderer;
 import com.renreto.carrom.utils.ProgressBar;
+import com.renreto.carrom.utils.SpriteAccessor;
 import com.renreto.carrom.utils.Toast;
 import com.renreto.carrom.utils.Util;
 
@@ -266,9 +267,9 @@ public class LoadingScreen implements ScreenHandler
         sparkle = game.skin.getSprite("loading-sparkle");
         sparkle.setAlpha(.2f);
         sparkle.setPosition(title.getX() + (title.getWidth() - sparkle.getWidth()) / 2, title.getY() + (title.getHeight() - sparkle.getHeight()) / 2);
-        // Tween type 5 on the sparkle is taken to 1 over one second and then repeats yoyo forever,
-        // starting from the 0.2 alpha set above.
-        Tween.to(sparkle, 5, 1).target(1).repeatYoyo(-1, 0).start(game.tweenManager);
+        // The sparkle's alpha is taken to 1 over one second and then repeats yoyo forever,
+        // starting from the 0.2 set above.
+        Tween.to(sparkle, SpriteAccessor.ALPHA, 1).target(1).repeatYoyo(Tween.INFINITY, 0).start(game.tweenManager);
     }
 
     @Override

@@ -36,17 +36,16 @@ public class NativeAdIcon extends Sprite {
 
     public void animate(float time, TweenManager tweenManager) {
 
-        // tween type 4 drives the sprite's rotation
         Timeline.createSequence()
-                .push(Tween.to(NativeAdIcon.this, 4, time / 4f)
+                .push(Tween.to(NativeAdIcon.this, SpriteAccessor.ROTATION, time / 4f)
                         .target(-10f))
-                .push(Tween.to(NativeAdIcon.this, 4, time * 2f / 4f)
+                .push(Tween.to(NativeAdIcon.this, SpriteAccessor.ROTATION, time * 2f / 4f)
                         .target(10f))
-                .push(Tween.to(NativeAdIcon.this, 4, time * 2f / 4f)
+                .push(Tween.to(NativeAdIcon.this, SpriteAccessor.ROTATION, time * 2f / 4f)
                         .target(-10f))
-                .push(Tween.to(NativeAdIcon.this, 4, time / 4f)
+                .push(Tween.to(NativeAdIcon.this, SpriteAccessor.ROTATION, time / 4f)
                         .target(0f))
-                .repeatYoyo(-1, 3f).start(tweenManager);
+                .repeatYoyo(Tween.INFINITY, 3f).start(tweenManager);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class Util {
     static GlyphLayout layout = new GlyphLayout();
 
     public static void animate(Sprite scoreTextSprite, TweenCallback tweenCallback, TweenManager tweenManager) {
-        // Tween type 5 is dipped to 0.4 and brought back to 1 over two 0.2 s steps; the callback,
+        // The alpha is dipped to 0.4 and brought back to 1 over two 0.2 s steps; the callback,
         // if given, is attached to the whole sequence.
-        Timeline timeline = Timeline.createSequence().push(Tween.to(scoreTextSprite, 5, 0.2f).target(0.4f)).push(Tween.to(scoreTextSprite, 5, 0.2f).target(1f));
+        Timeline timeline = Timeline.createSequence().push(Tween.to(scoreTextSprite, SpriteAccessor.ALPHA, 0.2f).target(0.4f)).push(Tween.to(scoreTextSprite, SpriteAccessor.ALPHA, 0.2f).target(1f));
         if (tweenCallback != null) {
             timeline.setCallback(tweenCallback);
         }
