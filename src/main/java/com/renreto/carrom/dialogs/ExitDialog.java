@@ -26,7 +26,7 @@ public class ExitDialog extends MyDialog {
         // Shrinks the popup to 80% of its drawable height; every later position is taken from bg,
         // so this must run before them.
         bg.setHeight(bg.getHeight() * 0.8f);
-        bg.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        bg.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(bg);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52"));
@@ -88,7 +88,7 @@ public class ExitDialog extends MyDialog {
         });
 
         Actor moreAppBar = new MoreAppBar(game, "com.renreto.carrom.multiplayer", false, true, game.getDeviceDetailsJson());
-        moreAppBar.setPosition(720f / 2f, 100f, Align.center);
+        moreAppBar.setPosition(CarromGame.WIDTH / 2f, 100f, Align.center);
         addActor(moreAppBar);
     }
 

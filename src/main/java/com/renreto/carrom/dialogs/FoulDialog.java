@@ -32,11 +32,11 @@ public class FoulDialog extends MyDialog {
         pixmap.dispose();
 
         Actor stripImage = new Image(game.skin.getDrawable("gameplay-port-strp"));
-        stripImage.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        stripImage.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(stripImage);
 
         Actor foulText = new Image(game.skin.getDrawable("foul_text"));
-        foulText.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        foulText.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(foulText);
     }
 

@@ -28,32 +28,32 @@ public class FreeStylePointsInfoDialog extends MyDialog {
         // Safe to free: the Texture already holds a copy of the pixmap data.
         pixmap.dispose();
 
-        bg.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        bg.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(bg);
 
         Label textLabel = new Label("Each Token give different points", new Label.LabelStyle(game.agency50, Color.WHITE));
         // Places the label's top 5 units below the strip's top edge; the label's height is needed
         // before it can be centered.
-        textLabel.setPosition(720f / 2f, bg.getTop() - 5f - textLabel.getHeight() / 2f, Align.center);
+        textLabel.setPosition(CarromGame.WIDTH / 2f, bg.getTop() - 5f - textLabel.getHeight() / 2f, Align.center);
         addActor(textLabel);
 
         Actor whitePoints = new PointsBadge(game, game.skin.getSprite("white2"), "20 Points");
         // The three badges are centered at x = 180, 360 and 540, giving equal spacing across the
         // 720-wide stage.
-        whitePoints.setPosition(180f, 1280f / 2f, Align.center);
+        whitePoints.setPosition(180f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(whitePoints);
 
         Actor redPoints = new PointsBadge(game, game.skin.getSprite("queen"), "50 Points");
-        redPoints.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        redPoints.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(redPoints);
 
         Actor blackPoints = new PointsBadge(game, game.skin.getSprite("black2"), "10 Points");
-        blackPoints.setPosition(720f - 180f, 1280f / 2f, Align.center);
+        blackPoints.setPosition(CarromGame.WIDTH - 180f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(blackPoints);
 
         Actor winText = new Label("Get 170 points to win the match", new Label.LabelStyle(game.agency25, Color.WHITE));
         // Places the label's bottom 10 units above the strip's bottom edge.
-        winText.setPosition(720f / 2f, bg.getY() + 10f + winText.getHeight() / 2f, Align.center);
+        winText.setPosition(CarromGame.WIDTH / 2f, bg.getY() + 10f + winText.getHeight() / 2f, Align.center);
         addActor(winText);
 
     }

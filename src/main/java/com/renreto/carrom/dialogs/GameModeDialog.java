@@ -27,7 +27,7 @@ public class GameModeDialog extends MyDialog {
         Actor bg = new Image(game.skin.getDrawable("popupBg"));
         // The popup is 65% of the drawable height, shorter than ExitDialog's 80%.
         bg.setHeight(bg.getHeight() * 0.65f);
-        bg.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        bg.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(bg);
 
         setAnchorActor(bg);

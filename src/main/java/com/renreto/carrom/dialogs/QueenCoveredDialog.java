@@ -21,11 +21,11 @@ public class QueenCoveredDialog extends MyDialog {
         setBackground(null);
 
         Actor stripImage = new Image(game.skin.getDrawable("gameplay-port-strp"));
-        stripImage.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        stripImage.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(stripImage);
 
         Actor text = new Label("QUEEN COVERED", new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52")));
-        text.setPosition(720f / 2f, 1280f / 2f, Align.center);
+        text.setPosition(CarromGame.WIDTH / 2f, CarromGame.HEIGHT / 2f, Align.center);
         addActor(text);
     }
 

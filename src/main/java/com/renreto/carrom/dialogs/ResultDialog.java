@@ -52,7 +52,7 @@ public class ResultDialog extends MyDialog {
                 }
             };
             // Covers the full 720x1280 stage so the effect has the whole screen as its area.
-            confetti.setSize(720, 1280);
+            confetti.setSize(CarromGame.WIDTH, CarromGame.HEIGHT);
 
             addActor(confetti);
         }

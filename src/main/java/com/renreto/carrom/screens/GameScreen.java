@@ -169,11 +169,11 @@ public class GameScreen implements ScreenHandler {
         if (betAmount > 0) {
             // The pot, shown as twice the bet, is centred on a 720-unit-wide layout and placed 90
             // units above the top of the board. The bet badge is only drawn when a bet is set.
-            betAmountCoins.setPosition((720 - betAmountCoins.getWidth()) / 2, board.getY() + board.getHeight() + 90);
+            betAmountCoins.setPosition((CarromGame.WIDTH - betAmountCoins.getWidth()) / 2, board.getY() + board.getHeight() + 90);
             betAmountCoins.draw(game.batch);
             game.agency37.setColor(Color.WHITE);
             game.agency37.draw(game.batch, "" + betAmount * 2, 0, betAmountCoins.getY() + game.agency37.getCapHeight() - 10,
-                    720, Align.center, false);
+                    CarromGame.WIDTH, Align.center, false);
         }
         nativeAdIcon.draw(game.batch);
     }
@@ -203,11 +203,11 @@ public class GameScreen implements ScreenHandler {
             bannerPadding = game.topMargin;
         } else
             game.hideBannerAd();
-        board.setPosition((720 - board.getWidth()) / 2, -bannerPadding + (1280 - board.getHeight()) / 2);
+        board.setPosition((CarromGame.WIDTH - board.getWidth()) / 2, -bannerPadding + (CarromGame.HEIGHT - board.getHeight()) / 2);
         setting.setPosition(0, board.getY() + board.getHeight() - 20);
         // The board is set up again each time the screen is shown, after it has been positioned.
         board.initialize(playMode, theme);
-        nativeAdIcon.setPosition(720 - nativeAdIcon.getWidth() - 10, setting.getY());
+        nativeAdIcon.setPosition(CarromGame.WIDTH - nativeAdIcon.getWidth() - 10, setting.getY());
         nativeAdIcon.animate(0.2f, game.tweenManager);
     }
 

@@ -38,10 +38,10 @@ public class HelpScreen implements ScreenHandler {
         board = new CarromBoard(game.skin.getSprite("board" + theme), false, theme);
         // The position here is fixed, with no banner offset, because the tutorial board is placed
         // only once, in the constructor.
-        board.setPosition((720 - board.getWidth()) / 2, (1280 - board.getHeight()) / 2);
+        board.setPosition((CarromGame.WIDTH - board.getWidth()) / 2, (CarromGame.HEIGHT - board.getHeight()) / 2);
         helpMsgBg = new Sprite(game.skin.getSprite("help-black-strip"));
         // The message strip sits 250 units below the top of a 1280-unit-tall layout.
-        helpMsgBg.setPosition((720 - helpMsgBg.getWidth()) / 2, 1280 - 250);
+        helpMsgBg.setPosition((CarromGame.WIDTH - helpMsgBg.getWidth()) / 2, CarromGame.HEIGHT - 250);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class HelpScreen implements ScreenHandler {
         board.draw(game.batch);
         // A full-screen overlay is drawn only while helpStep is 0.
         if (helpStep == 0)
-            Util.drawBackground(game.batch, 1, game.renderer, game.camera, 0, 0, 720, 1280);
+            Util.drawBackground(game.batch, 1, game.renderer, game.camera, 0, 0, CarromGame.WIDTH, CarromGame.HEIGHT);
         if (helpMsg != null && helpMsg.length() > 0) {
             helpMsgBg.draw(game.batch);
             game.agency37.setColor(Color.WHITE);

@@ -158,42 +158,42 @@ public class HomeScreen implements ScreenHandler {
 		// Everything is placed off screen or at a start spot here, because show() can run again
 		// after returning from another screen and the tweens below only move items to their final
 		// spots.
-		title.setPosition((720f - title.getWidth())/2f, (1280f - title.getHeight())/2f + 50f);
+		title.setPosition((CarromGame.WIDTH - title.getWidth())/2f, (CarromGame.HEIGHT - title.getHeight())/2f + 50f);
 		// Mode buttons start just past the left or right edge and slide in to the horizontal
 		// centre, e.g. a 400 wide button ends at x = (720 - 400) / 2 = 160.
 		vsCpu.setPosition(-vsCpu.getWidth(), 550f);
-		vs2p.setPosition(720f + vs2p.getWidth(), 350f);
+		vs2p.setPosition(CarromGame.WIDTH + vs2p.getWidth(), 350f);
 		// vsOnline is positioned and tweened in, but render() never draws it; its touch area is
 		// still live at its final position.
 		vsOnline.setPosition(-vsOnline.getWidth(), 280);
 		bottomBar.setY(-bottomBar.getHeight() * 2);
 		
-		profile.setPosition(5f, 1280f - profile.getHeight() - 5f);
-		setting.setPosition(715f - setting.getWidth(), 1280f - setting.getHeight() - 5f);
+		profile.setPosition(5f, CarromGame.HEIGHT - profile.getHeight() - 5f);
+		setting.setPosition(715f - setting.getWidth(), CarromGame.HEIGHT - setting.getHeight() - 5f);
 		
 		// The coin bar starts at y = 1280, just above the top edge, and drops to 15 below the top
 		// once its height is taken off.
-		coinBar.setPosition((720f - coinBar.getWidth())/2f, 1280f);
+		coinBar.setPosition((CarromGame.WIDTH - coinBar.getWidth())/2f, CarromGame.HEIGHT);
 		
 		// Kept off the left edge until the whole entry sequence ends; the sequence callback then
 		// moves it to its shown spot.
 		nativeAdIcon.setPosition(-200f, 0);
 		
-		noAds.setPosition(720f, 150f);
+		noAds.setPosition(CarromGame.WIDTH, 150f);
 		freeCoinsIcon.setPosition(-freeCoinsIcon.getWidth(), 150f);
 		
 		Timeline.createSequence()
 			.push(Tween.to(title, SpriteAccessor.POS_Y, 0.5f).target(750f))
 			
-			.push(Tween.to(vsCpu, SpriteAccessor.POS_X, 0.2f).target((720f - vsCpu.getWidth())/2f).ease(Swing.OUT))
-			.push(Tween.to(vs2p, SpriteAccessor.POS_X, 0.2f).target((720f - vs2p.getWidth())/2f).ease(Swing.OUT))
-			.push(Tween.to(vsOnline, SpriteAccessor.POS_X, 0.2f).target((720f - vsOnline.getWidth())/2f).ease(Swing.OUT))
+			.push(Tween.to(vsCpu, SpriteAccessor.POS_X, 0.2f).target((CarromGame.WIDTH - vsCpu.getWidth())/2f).ease(Swing.OUT))
+			.push(Tween.to(vs2p, SpriteAccessor.POS_X, 0.2f).target((CarromGame.WIDTH - vs2p.getWidth())/2f).ease(Swing.OUT))
+			.push(Tween.to(vsOnline, SpriteAccessor.POS_X, 0.2f).target((CarromGame.WIDTH - vsOnline.getWidth())/2f).ease(Swing.OUT))
 			
 			.push(Tween.to(bottomBar, SpriteAccessor.POS_Y, 0.2f).target(0))
 			
-			.push(Tween.to(coinBar, SpriteAccessor.POS_Y, 0.2f).target(1280f - coinBar.getHeight() - 15f))
+			.push(Tween.to(coinBar, SpriteAccessor.POS_Y, 0.2f).target(CarromGame.HEIGHT - coinBar.getHeight() - 15f))
 			
-			.push(Tween.to(noAds, SpriteAccessor.POS_X, 0.2f).target(720f - (game.pref.getBoolean("IS_ADS_REMOVED", false) ? 0f : noAds.getWidth())))
+			.push(Tween.to(noAds, SpriteAccessor.POS_X, 0.2f).target(CarromGame.WIDTH - (game.pref.getBoolean("IS_ADS_REMOVED", false) ? 0f : noAds.getWidth())))
 			.push(Tween.to(freeCoinsIcon, SpriteAccessor.POS_X, 0.2f).target(0))
 			
 			.setCallback(new TweenCallback() {
@@ -203,7 +203,7 @@ public class HomeScreen implements ScreenHandler {
 					
 					// Runs once, after the last tween in the sequence, so the ad icon appears only
 					// when the other items have settled.
-					nativeAdIcon.setPosition((720f - nativeAdIcon.getWidth())/2f, 770f);
+					nativeAdIcon.setPosition((CarromGame.WIDTH - nativeAdIcon.getWidth())/2f, 770f);
 					nativeAdIcon.animate(0.2f, game.tweenManager);
 					
 				}
@@ -438,7 +438,7 @@ public class HomeScreen implements ScreenHandler {
 							// any other product id leaves it in place.
 							if(productId.equals("noads")) {
 								Tween.to(noAds, SpriteAccessor.POS_X, 0.2f)
-										.target(720f)
+										.target(CarromGame.WIDTH)
 										.start(game.tweenManager);
 							}
 							

@@ -244,7 +244,7 @@ public class LoadingScreen implements ScreenHandler
         bg = new Sprite(applyFilter(game.manager.get("graphics/bg.jpg", Texture.class)));
         title = new Sprite(applyFilter(game.manager.get("graphics/game-name.png", Texture.class)));
         // Centered on a 720x1280 virtual screen and shifted 50 units up.
-        title.setPosition((720 - title.getWidth()) / 2, (1280 - title.getHeight()) / 2 + 50);
+        title.setPosition((CarromGame.WIDTH - title.getWidth()) / 2, (CarromGame.HEIGHT - title.getHeight()) / 2 + 50);
 
         progressBg = game.skin.getSprite("loading-circle");
         // Frames 1 to 58 map to indices 0 to 57, and all must have been added to the skin under
@@ -262,7 +262,7 @@ public class LoadingScreen implements ScreenHandler
         animatedSprite.setPlayMode(Animation.PlayMode.LOOP_REVERSED);
 
         progressBg.setOriginCenter();
-        progressBg.setPosition((720 - progressBg.getWidth()) / 2, 40);
+        progressBg.setPosition((CarromGame.WIDTH - progressBg.getWidth()) / 2, 40);
 
         sparkle = game.skin.getSprite("loading-sparkle");
         sparkle.setAlpha(.2f);
@@ -483,7 +483,7 @@ public class LoadingScreen implements ScreenHandler
     public void show()
     {
         // Centered horizontally in the 720-wide view.
-        progressBar.setPosition((720 - progressBar.getWidth()) / 2, 120);
+        progressBar.setPosition((CarromGame.WIDTH - progressBar.getWidth()) / 2, 120);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.renreto.carrom.CarromGame;
 
 /**
  * Short message drawn near the bottom centre of the 720x1280 view on a dark box for its duration.
@@ -71,12 +72,12 @@ public class Toast {
         }
         layout.setText(font, toast.text, Color.WHITE, MAX_TEXT_WIDTH, Align.center, true);
         float width = layout.width + PADDING * 2, height = layout.height + PADDING * 2;
-        float x = (720 - width) / 2;
+        float x = (CarromGame.WIDTH - width) / 2;
         tmpColor.set(batch.getColor());
         batch.setColor(BG_COLOR);
         batch.draw(pixel, x, BOTTOM, width, height);
         batch.setColor(tmpColor);
         // The layout is centred within MAX_TEXT_WIDTH, so it is drawn from the middle of the view.
-        font.draw(batch, layout, (720 - MAX_TEXT_WIDTH) / 2, BOTTOM + PADDING + layout.height);
+        font.draw(batch, layout, (CarromGame.WIDTH - MAX_TEXT_WIDTH) / 2, BOTTOM + PADDING + layout.height);
     }
 }

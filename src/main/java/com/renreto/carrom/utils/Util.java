@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.utils.ObjectSet;
+import com.renreto.carrom.CarromGame;
 
 public class Util {
     private static char[] c = new char[]{'k', 'm', 'b', 't'};
@@ -225,7 +226,7 @@ public class Util {
         // Caps the dim overlay at 70% opacity whatever fade value is passed in.
         shapeRenderer.getColor().a = Math.min(trans, 0.7f);
         // Covers a fixed 720x1280 area in camera units.
-        shapeRenderer.rect(0, 0, 720, 1280);
+        shapeRenderer.rect(0, 0, CarromGame.WIDTH, CarromGame.HEIGHT);
         shapeRenderer.end();
         batch.begin();
 
