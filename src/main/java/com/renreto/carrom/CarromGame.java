@@ -24,7 +24,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
@@ -137,8 +137,8 @@ public class CarromGame extends Game {
     /**
      * A null handler is accepted; every wrapper below then skips the platform call.
      */
-    public CarromGame(ActionResolver myAdHandler) {
-        this.resolver = myAdHandler;
+    public CarromGame(ActionResolver resolver) {
+        this.resolver = resolver;
     }
 
     @Override
@@ -164,16 +164,16 @@ public class CarromGame extends Game {
         setScreen(new LoadingScreen(this));
         // Stored as a dd-MM-yyyy string; an empty default never equals a formatted date, so a
         // first launch makes the bonus available.
-        String bonusAvailable = pref.getString("DAILY_BONUS_REDEEM_DATE", "");
+        String lastRedeemDate = pref.getString("DAILY_BONUS_REDEEM_DATE", "");
         // Runs at most once per calendar day in effect, since a redeem date of today skips it.
-        if (!bonusAvailable.equals(format(new Date()))) {
+        if (!lastRedeemDate.equals(format(new Date()))) {
             Calendar cal = Calendar.getInstance();
             // Yesterday is computed in the device time zone, as is today's date above.
             cal.add(Calendar.DAY_OF_YEAR, -1);
             Date previousDate = cal.getTime();
 
             // the streak is reset unless the bonus was redeemed yesterday
-            if (!bonusAvailable.equals(dateFormat.format(previousDate))) {
+            if (!lastRedeemDate.equals(dateFormat.format(previousDate))) {
                 // The streak restarts from day 0 when the last redeem is older than yesterday.
                 pref.putInteger("DAY_NO", 0).flush();
             }
@@ -513,12 +513,12 @@ public class CarromGame extends Game {
     }
 
     public void animate(Actor actor, Runnable onCompletion) {
-        // Despite the type, Actions.sequence runs the dip to 0.8 alpha and back in order; the
-        // completion run is appended and fires after both.
-        ParallelAction parallelAction = Actions.sequence(Actions.alpha(0.8f, 0.1f), Actions.alpha(1f, 0.1f));
+        // The dip to 0.8 alpha and back run in order; the completion run is appended and fires
+        // after both.
+        SequenceAction sequence = Actions.sequence(Actions.alpha(0.8f, 0.1f), Actions.alpha(1f, 0.1f));
         if (onCompletion != null) {
-            parallelAction.addAction(Actions.run(onCompletion));
+            sequence.addAction(Actions.run(onCompletion));
         }
-        actor.addAction(parallelAction);
+        actor.addAction(sequence);
     }
 }

@@ -3,9 +3,9 @@ package com.renreto.carrom;
 public interface VideoAdsListener {
 
     /**
-     * The flag tells whether the video was watched to the end.
+     * The flag is true when the video was skipped or closed before its end.
      */
-    void onVideoCompleted(boolean success);
+    void onVideoCompleted(boolean skipped);
 
     void fail();
 

@@ -154,11 +154,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
     public void showVideoAds(boolean rewarded, final VideoAdsListener listener) {
         final VideoAdsListener toGame = new VideoAdsListener() {
             @Override
-            public void onVideoCompleted(final boolean success) {
+            public void onVideoCompleted(final boolean skipped) {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onVideoCompleted(success);
+                        listener.onVideoCompleted(skipped);
                     }
                 });
             }

@@ -31,20 +31,20 @@ public class InputHandler extends InputMultiplexer {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
-    public void onSwipeUp(float x, float y) {
-        ((ScreenHandler) game.getScreen()).onSwipeUp(x, y);
+    public void onSwipeUp(float velocityX, float velocityY) {
+        ((ScreenHandler) game.getScreen()).onSwipeUp(velocityX, velocityY);
     }
 
-    public void onSwipeDown(float x, float y) {
-        ((ScreenHandler) game.getScreen()).onSwipeDown(x, y);
+    public void onSwipeDown(float velocityX, float velocityY) {
+        ((ScreenHandler) game.getScreen()).onSwipeDown(velocityX, velocityY);
     }
 
-    public void onSwipeLeft(float x, float y) {
-        ((ScreenHandler) game.getScreen()).onSwipeLeft(x, y);
+    public void onSwipeLeft(float velocityX, float velocityY) {
+        ((ScreenHandler) game.getScreen()).onSwipeLeft(velocityX, velocityY);
     }
 
-    public void onSwipeRight(float x, float y) {
-        ((ScreenHandler) game.getScreen()).onSwipeRight(x, y);
+    public void onSwipeRight(float velocityX, float velocityY) {
+        ((ScreenHandler) game.getScreen()).onSwipeRight(velocityX, velocityY);
     }
 
 

@@ -31,7 +31,7 @@ public class GameScreen implements ScreenHandler {
     private PlayMode playMode;
     private int betAmount;
 
-    public GameScreen(final CarromGame game, PlayMode playMode, boolean isCurrent) {
+    public GameScreen(final CarromGame game, PlayMode playMode, boolean isBlackNWhite) {
         this.game = game;
         this.playMode = playMode;
         // Box2D must be initialised before the board is built, because the board may create
@@ -42,7 +42,7 @@ public class GameScreen implements ScreenHandler {
         // sprite and "2" the alternate one. The same suffix is passed to the board so its assets
         // match.
         theme = MathUtils.randomBoolean() ? "" : "2";
-        board = new CarromBoard(this.game.skin.getSprite("board" + theme), isCurrent, theme);
+        board = new CarromBoard(this.game.skin.getSprite("board" + theme), isBlackNWhite, theme);
         setting = this.game.skin.getSprite("settings-icon-game-play");
         betAmountCoins = this.game.skin.getSprite("game-play-middle-coins");
         nativeAdIcon = new NativeAdIcon(this.game.skin.getSprite("adBg"), this.game.skin.getSprite("adFrame"));
@@ -132,29 +132,29 @@ public class GameScreen implements ScreenHandler {
         new ResultDialog(game, board, prize).show(game.stage);
     }
 
-    public void onQueenCovered(Player userPlayer) {
+    public void onQueenCovered(Player player) {
         new QueenCoveredDialog(game).show(game.stage);
         SoundManager.playQueenCoveredSound();
     }
 
     @Override
-    public void onSwipeDown(float fromX, float fromY) {
-        board.fling(fromX, fromY);
+    public void onSwipeDown(float velocityX, float velocityY) {
+        board.fling(velocityX, velocityY);
     }
 
     @Override
-    public void onSwipeLeft(float fromX, float fromY) {
-        board.fling(fromX, fromY);
+    public void onSwipeLeft(float velocityX, float velocityY) {
+        board.fling(velocityX, velocityY);
     }
 
     @Override
-    public void onSwipeRight(float fromX, float fromY) {
-        board.fling(fromX, fromY);
+    public void onSwipeRight(float velocityX, float velocityY) {
+        board.fling(velocityX, velocityY);
     }
 
     @Override
-    public void onSwipeUp(float fromX, float fromY) {
-        board.fling(fromX, fromY);
+    public void onSwipeUp(float velocityX, float velocityY) {
+        board.fling(velocityX, velocityY);
     }
 
     @Override

@@ -96,22 +96,22 @@ public class HelpScreen implements ScreenHandler {
     }
 
     @Override
-    public void onSwipeDown(float fromX, float fromY) {
+    public void onSwipeDown(float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void onSwipeLeft(float fromX, float fromY) {
+    public void onSwipeLeft(float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void onSwipeRight(float fromX, float fromY) {
+    public void onSwipeRight(float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void onSwipeUp(float fromX, float fromY) {
+    public void onSwipeUp(float velocityX, float velocityY) {
 
     }
 

@@ -20,7 +20,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.renreto.carrom.CarromGame;
 
@@ -192,13 +192,12 @@ public class Util {
     }
 
     public static void animate(Actor actor, Runnable r) {
-        // Despite the declared type, this is a sequence, so the runnable fires only after the fade
-        // back to full alpha.
-        ParallelAction pa = Actions.sequence(Actions.alpha(0.4f, 0.2f), Actions.alpha(1f, 0.2f));
+        // A sequence, so the runnable fires only after the fade back to full alpha.
+        SequenceAction sequence = Actions.sequence(Actions.alpha(0.4f, 0.2f), Actions.alpha(1f, 0.2f));
         if (r != null) {
-            pa.addAction(Actions.run(r));
+            sequence.addAction(Actions.run(r));
         }
-        actor.addAction(pa);
+        actor.addAction(sequence);
     }
 
     public interface DownloadListener {

@@ -37,7 +37,7 @@ public class AdsHandler implements IUnityAdsInitializationListener {
      * The same placement id is used for both load and show; they must match for the loaded ad to
      * be shown.
      */
-    private final String adUnitId = "rewardedVideo";
+    private final String placementId = "rewardedVideo";
     private boolean isUnityRewardedAdLoaded = false;
     private VideoAdsListener rewardedAdListener = null;
     private InterstitialAd interstitialAd = null;
@@ -152,7 +152,7 @@ public class AdsHandler implements IUnityAdsInitializationListener {
         return isUnityRewardedAdLoaded;
     }
 
-    public boolean isVideoAdAvailable(boolean sound) {
+    public boolean isVideoAdAvailable(boolean rewarded) {
         return isUnityAdReady() || rewardedAd != null;
     }
 
@@ -239,7 +239,7 @@ public class AdsHandler implements IUnityAdsInitializationListener {
     public void loadUnityRewardedVideoAd() {
         // Reset before loading so isUnityAdReady is false until onUnityAdsAdLoaded fires.
         isUnityRewardedAdLoaded = false;
-        UnityAds.load(adUnitId, unityAdsLoadListener);
+        UnityAds.load(placementId, unityAdsLoadListener);
     }
 
     /**
@@ -344,7 +344,7 @@ public class AdsHandler implements IUnityAdsInitializationListener {
     public void showUnityRewardedVideoAd(final Activity activity) {
         // The flag is checked again here because this method is public and may be called directly.
         if (isUnityRewardedAdLoaded) {
-            UnityAds.show(activity, adUnitId, new UnityAdsShowOptions(), unityAdsShowListener);
+            UnityAds.show(activity, placementId, new UnityAdsShowOptions(), unityAdsShowListener);
         }
     }
 
