@@ -11,14 +11,14 @@ public class Shot {
     public float strikerX, strikerY;
     public Vector2 strikerVelocity;
     public PieceUserData piece;
-    public Polygon p;
+    public Polygon path;
 
-    public Shot(float strikerX, float strikerY, Vector2 strikerVelocity, PieceUserData piece, Polygon p) {
+    public Shot(float strikerX, float strikerY, Vector2 strikerVelocity, PieceUserData piece, Polygon path) {
         this.strikerX = strikerX;
         this.strikerY = strikerY;
         this.strikerVelocity = strikerVelocity;
         this.piece = piece;
-        this.p = p;
+        this.path = path;
     }
 
     @Override

@@ -30,41 +30,41 @@ public class AiMoveCallback implements TweenCallback {
 
     @Override
     public void onEvent(int type, BaseTween<?> source) {
-        Shot s = ai.getShot(board.pieceList, player.getStriker(),
+        Shot shot = ai.getShot(board.pieceList, player.getStriker(),
                 board, player);
         // No shot, or a board not yet initialised, simply ends this attempt without retrying.
-        if (board.shootingRect == null || s == null) {
+        if (board.shootingRect == null || shot == null) {
             return;
         }
         if (!board.shootingRect[player.shootingRectIndex]
-                .contains(s.strikerX, s.strikerY)) {
+                .contains(shot.strikerX, shot.strikerY)) {
             Rectangle rect = board.shootingRect[player.shootingRectIndex];
-            float minDif = rect.x
+            float minX = rect.x
                     + Box2DUtils.width(player.striker.getBody())
-                    / 2, maxDiff = rect.x + rect.width
+                    / 2, maxX = rect.x + rect.width
                     - Box2DUtils
                     .width(player.striker.getBody())
                     / 2;
             // An out-of-range x is snapped to the nearer end at half a striker width inside the
             // rectangle; an x in range stays, when only y was off.
-            s.strikerX = s.strikerX < minDif ? minDif
-                    : Math.min(s.strikerX, maxDiff);
-            s.strikerY = rect.y + rect.height / 2;
+            shot.strikerX = shot.strikerX < minX ? minX
+                    : Math.min(shot.strikerX, maxX);
+            shot.strikerY = rect.y + rect.height / 2;
         }
 
         // The turn is checked again because it may have changed during the one-second delay. On
         // failure a fresh AI move is scheduled, and the new attempt never stops on its own if
         // every shot fails.
         if ((board.shootingRect[player.shootingRectIndex]
-                .contains(s.strikerX, s.strikerY))
+                .contains(shot.strikerX, shot.strikerY))
                 && player.isPlayerTurn) {
             Tween.to(player.getStriker().getBody(), BodyAccessor.CPOS_XY, 0.2f)
-                    .target(s.strikerX, s.strikerY)
+                    .target(shot.strikerX, shot.strikerY)
                     .setCallbackTriggers(TweenCallback.START | TweenCallback.COMPLETE)
-                    .setCallback(new ShotAdjustCallback(this, s))
+                    .setCallback(new ShotAdjustCallback(this, shot))
                     .start(board.game.tweenManager);
         } else {
-            Gdx.app.log("AI MOVE STRIKER POSITION OUT OF BOUNDARY", s.toString());
+            Gdx.app.log("AI MOVE STRIKER POSITION OUT OF BOUNDARY", shot.toString());
             board.makeAIMove(player);
         }
     }

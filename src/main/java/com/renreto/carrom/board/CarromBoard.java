@@ -448,9 +448,9 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
                 game.renderer.circle(selectedShot.piece.getBody().getPosition().x,
                         selectedShot.piece.getBody().getPosition().y, PIECE_RADIUS);
             }
-            if (selectedShot.p != null) {
+            if (selectedShot.path != null) {
                 game.renderer.setColor(Color.WHITE);
-                game.renderer.polygon(selectedShot.p.getVertices());
+                game.renderer.polygon(selectedShot.path.getVertices());
             }
         }
         game.renderer.end();
@@ -639,7 +639,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
      * player's collected-pieces slot offset 17.5 pixels. Null when the piece belongs to neither
      * player, and then the flight is skipped.
      */
-    private Vector2 getTargetPlayer(PieceUserData p) {
+    private Vector2 getCoveredPieceTarget(PieceUserData p) {
         if (bottomPlayer.coveredPieces.contains(p)) {
             return new Vector2((bottomPlayer.cx + 17.5f) / 100, (bottomPlayer.cy + 17.5f) / 100);
         } else if (topPlayer.coveredPieces.contains(p)) {
@@ -892,9 +892,9 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
     }
 
     private void initPlayersPieceImages() {
-        topPlayer.pImage = (topPlayer.type != null
+        topPlayer.pieceImage = (topPlayer.type != null
                 ? new Sprite(game.skin.getSprite(topPlayer.type == PieceType.BLACK ? "black" : "white")) : null);
-        bottomPlayer.pImage = (bottomPlayer.type != null
+        bottomPlayer.pieceImage = (bottomPlayer.type != null
                 ? new Sprite(game.skin.getSprite(bottomPlayer.type == PieceType.BLACK ? "black" : "white")) : null);
     }
 
@@ -1237,7 +1237,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         if (isOnTutorialMode) {
             return;
         }
-        final Vector2 dest = getTargetPlayer(piece);
+        final Vector2 dest = getCoveredPieceTarget(piece);
         piece.setInCleaningMode();
         piece.getBody().setTransform(piece.coveredInPocket.getBody().getPosition().x,
                 piece.coveredInPocket.getBody().getPosition().y, piece.getBody().getAngle());
@@ -1426,7 +1426,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         bottomPlayer.setStriker(createStriker(theme));
         bottomPlayer.shootingRectIndex = 0;
         StrikerUserData striker = createStriker(theme);
-        ((StrikerUserData) striker.getBody().getUserData()).rotate(180);
+        striker.rotate(180);
         topPlayer.setStriker(striker);
         topPlayer.shootingRectIndex = 2;
         isFirstHitMade = false;
@@ -1647,15 +1647,15 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
     }
 
     /**
-     * Slider under the active baseline that sets the striker's x. x is the knob offset from the
-     * bar's left edge in pixels, kept between 10 and getScrollWidth().
+     * Slider under the active baseline that sets the striker's x. knobOffset is the knob's offset
+     * from the bar's left edge in pixels, kept between 10 and getScrollWidth().
      */
     public class StrikerBar extends Sprite {
         Timeline tween;
         private Sprite knob, glow;
         private boolean isTouched;
         private final Sprite hand;
-        float x = 10;
+        float knobOffset = 10;
         Vector3 tmp = new Vector3();
         float lastValidPosition;
 
@@ -1704,7 +1704,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
                             glow.getHeight());
                 }
                 super.draw(batch);
-                batch.draw(knob, getX() + x, getY() + getHeight() / 2 - knob.getHeight() / 2);
+                batch.draw(knob, getX() + knobOffset, getY() + getHeight() / 2 - knob.getHeight() / 2);
 
                 StrikerUserData striker = bottomPlayer.isPlayerTurn ? bottomPlayer
                         .getStriker() : topPlayer.getStriker();
@@ -1717,11 +1717,11 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
                         striker.setOnAdjustMode(true);
                         isTouched = true;
                         strikerBar.stop();
-                        x = tmp.x - getX();
-                        if (x < 10) {
-                            x = 10;
-                        } else if (x > getScrollWidth()) {
-                            x = getScrollWidth();
+                        knobOffset = tmp.x - getX();
+                        if (knobOffset < 10) {
+                            knobOffset = 10;
+                        } else if (knobOffset > getScrollWidth()) {
+                            knobOffset = getScrollWidth();
                         }
                         if (!striker.isOnMove()) {
                             resetStrikerPosition();
@@ -1729,7 +1729,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
                                     : getPiecesOnShootRect(shootingRect[topPlayer.shootingRectIndex]);
                             striker.setShotAllowed(isShootAllowed(striker, list));
                             if (striker.isShotAllowed()) {
-                                lastValidPosition = x;
+                                lastValidPosition = knobOffset;
                                 if (isOnTutorialMode) {
                                     ((HelpScreen) game.getScreen()).onStrikerPositionChanged();
                                 }
@@ -1742,8 +1742,8 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
                 } else if (striker.isOnAdjustMode()) {
                     // released on a blocked spot: move back to the last valid position
                     if (!striker.isShotAllowed()) {
-                        x = lastValidPosition;
-                        knob.setX(x);
+                        knobOffset = lastValidPosition;
+                        knob.setX(knobOffset);
                         resetStrikerPosition();
                         striker.setShotAllowed(true);
                     }
@@ -1766,17 +1766,17 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
          * it by 100.
          */
         public int getKnobX() {
-            return (int) (getX() + x + knob.getWidth() / 2);
+            return (int) (getX() + knobOffset + knob.getWidth() / 2);
         }
 
         /**
          * Out-of-range values are ignored, not clamped, so callers must pass an offset inside the
          * scroll width.
          */
-        public void setKnobX(float X) {
-            if (X >= 0 && X < getScrollWidth()) {
-                x = X;
-                knob.setX(x);
+        public void setKnobX(float offset) {
+            if (offset >= 0 && offset < getScrollWidth()) {
+                knobOffset = offset;
+                knob.setX(knobOffset);
                 if (isOnTutorialMode) {
                     resetStrikerPosition();
                 }

@@ -43,7 +43,7 @@ public class Player
      * Read under a lock in draw(), so any thread that changes the list should lock on it too.
      */
     final ArrayList<PieceUserData> coveredPieces = new ArrayList<>();
-    Sprite pImage;
+    Sprite pieceImage;
     Timeline timeline;
     int count = 0;
     double radians;
@@ -53,12 +53,12 @@ public class Player
     private final ProfileFrame frame;
     private final NinePatch arrow;
     private final Sprite forceCircle;
-    private float tx;
-    private float ty;
+    private float targetX;
+    private float targetY;
     private final Sprite turnCircle;
     private final Sprite redCircle;
     private boolean isArrowVisible;
-    private Sprite qImage;
+    private Sprite queenImage;
     private OnMoveCompleteListener listener;
     private int chanceMissCount;
     private AI playerAI;
@@ -75,7 +75,7 @@ public class Player
         forceCircle = new Sprite(game.skin.getSprite("Circle"));
         turnCircle = new Sprite(game.skin.getSprite("cricle"));
         turnCircle.setOriginCenter();
-        qImage = game.skin.getSprite("queen");
+        queenImage = game.skin.getSprite("queen");
 
         redCircle = new Sprite(game.skin.getSprite("circle-red"));
         redCircle.setOriginCenter();
@@ -87,7 +87,7 @@ public class Player
      */
     private void drawDottedLine(Batch batch, int space, float startX, float startY, float maxSize, double radians, Color color)
     {
-        Vector2 points = UtilityFunctions.getPointsAt(startX, startY, maxSize, radians);
+        Vector2 end = UtilityFunctions.getPointsAt(startX, startY, maxSize, radians);
 
         batch.end();
         game.renderer.begin(MyShapeRenderer.ShapeType.Filled);
@@ -95,16 +95,16 @@ public class Player
 
         // The offset vector is shortened in place on each step, so dots run from the far end back
         // toward the start. A negative maxSize draws behind the striker.
-        Vector2 s = points.sub(new Vector2(startX, startY));
-        float size = s.len();
+        Vector2 offset = end.sub(new Vector2(startX, startY));
+        float size = offset.len();
 
         // Dots are one per space pixels; a length below one step still draws a single dot at the
         // far end.
         for (int i = 0; i < size; i += space)
         {
             float currSize = size - i;
-            s.clamp(currSize, currSize);
-            game.renderer.circle(s.x + startX, s.y + startY, 3);
+            offset.clamp(currSize, currSize);
+            game.renderer.circle(offset.x + startX, offset.y + startY, 3);
         }
 
         game.renderer.end();
@@ -152,21 +152,21 @@ public class Player
             game.agency37.draw(batch, name, frame.getX() + (frame.getX() > 360 ? frame.getWidth() - 160 : 8), frame.getY(), 0, Math.min(name.length(), 15), 150, frame.getX() < 360 ? Align.left : Align.right, false);
             synchronized (coveredPieces)
             {
-                if (type == null || pImage == null || type == PieceType.ANY)
+                if (type == null || pieceImage == null || type == PieceType.ANY)
                 {
                     // The queen is in the covered list but is shown separately, so one is taken
                     // off the count while it is covered or pending cover.
                     game.agency37.draw(batch, (getCollectedPiecesCount() - (isQueenCovered||haveToCoverQueen?1:0)) + "", cx + (cx < 360 ? 30 : 0), cy + 25.5f + game.agency37.getCapHeight() / 2);
                 } else
                 {
-                    batch.draw(pImage, cx, cy);
+                    batch.draw(pieceImage, cx, cy);
                     game.agency37.draw(batch, (getCollectedPiecesCount() - (isQueenCovered||haveToCoverQueen?1:0)) + "", cx + (cx < 360 ? 60 : -25), cy + 25.5f + game.agency37.getCapHeight() / 2);
                 }
                 if ((coveredPieces.size() > 0 && isQueenCovered) || haveToCoverQueen)
                 {
                     // Sized as the piece image, or as the queen image while no piece image is set.
-                    Sprite size = pImage != null ? pImage : qImage;
-                    batch.draw(qImage, cx, cy - size.getHeight(), size.getWidth(), size.getHeight());
+                    Sprite sizeSprite = pieceImage != null ? pieceImage : queenImage;
+                    batch.draw(queenImage, cx, cy - sizeSprite.getHeight(), sizeSprite.getWidth(), sizeSprite.getHeight());
                 }
             }
         }
@@ -193,7 +193,7 @@ public class Player
             forceCircle.setPosition(striker.getBody().getPosition().x * 100 - forceCircle.getWidth() / 2, striker.getBody().getPosition().y * 100 - forceCircle.getHeight() / 2);
             // Circle diameter is the pixel distance from the striker to the drag target, so it
             // grows with pull strength.
-            forceCircle.setSize(striker.getBody().getPosition().dst(tx / 100, ty / 100) * 100, striker.getBody().getPosition().dst(tx / 100, ty / 100) * 100);
+            forceCircle.setSize(striker.getBody().getPosition().dst(targetX / 100, targetY / 100) * 100, striker.getBody().getPosition().dst(targetX / 100, targetY / 100) * 100);
             forceCircle.setOriginCenter();
             forceCircle.rotate(-1);
             forceCircle.draw(batch);
@@ -208,7 +208,7 @@ public class Player
 
                 // The arrow is drawn at half the circle height and rotated from the target angle,
                 // less 90 because the patch points up by default.
-                arrow.draw(batch, striker.getBody().getPosition().x * 100 - arrow.getTotalWidth() / 2, striker.getBody().getPosition().y * 100, arrow.getTotalWidth() / 2, 0, arrow.getTotalWidth(), forceCircle.getHeight() / 2, 1, 1, striker.getAngle(tx / 100, ty / 100) - 90);
+                arrow.draw(batch, striker.getBody().getPosition().x * 100 - arrow.getTotalWidth() / 2, striker.getBody().getPosition().y * 100, arrow.getTotalWidth() / 2, 0, arrow.getTotalWidth(), forceCircle.getHeight() / 2, 1, 1, striker.getAngle(targetX / 100, targetY / 100) - 90);
             } else
             {
                 isArrowVisible = false;
@@ -421,8 +421,8 @@ public class Player
      */
     public void touchDown(float x, float y)
     {
-        tx = striker.getBody().getPosition().x * 100;
-        ty = striker.getBody().getPosition().y * 100;
+        targetX = striker.getBody().getPosition().x * 100;
+        targetY = striker.getBody().getPosition().y * 100;
     }
 
     public void touchDragged(float x, float y)
@@ -435,13 +435,13 @@ public class Player
         radius = radius > MAX_FORCE_RADIUS ? MAX_FORCE_RADIUS : radius;
 
         // Adding 180 aims opposite to the drag. Negating and adding about pi/2 turns the angle
-        // into the sin/cos form used for tx and ty below.
+        // into the sin/cos form used for targetX and targetY below.
         angle = (striker.getAngle(v) + 180) % 360;
         radians = -Math.toRadians(angle);
         radians += 1.57f;
 
-        tx = (float) ((float) (striker.getBody().getPosition().x * 100) + radius * Math.sin(radians));
-        ty = (float) ((float) (striker.getBody().getPosition().y * 100) + radius * Math.cos(radians));
+        targetX = (float) (striker.getBody().getPosition().x * 100 + radius * Math.sin(radians));
+        targetY = (float) (striker.getBody().getPosition().y * 100 + radius * Math.cos(radians));
 
 
         striker.setOnAdjustMode(false);

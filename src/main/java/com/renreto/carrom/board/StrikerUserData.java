@@ -118,9 +118,9 @@ public class StrikerUserData
         return isShotAllowed;
     }
 
-    public boolean isTouched(float screenX, float y)
+    public boolean isTouched(float x, float y)
     {
-        return strikerSprite.getBoundingRectangle().contains(screenX, y);
+        return strikerSprite.getBoundingRectangle().contains(x, y);
     }
 
     public void rotate(int rotation)
