@@ -1015,7 +1015,7 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         piece.setInPocket(true);
         piece.getBody().setLinearVelocity(0, 0);
         piece.getBody().getFixtureList().get(0).setSensor(true);
-        SoundManager.playerTokenInSound(piece.getType() == PieceType.QUEEN);
+        SoundManager.playTokenInSound(piece.getType() == PieceType.QUEEN);
         collectedInSingleShot.add(piece);
         if (isOnTutorialMode) {
             gameOverMarked = true;

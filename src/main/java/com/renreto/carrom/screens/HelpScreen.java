@@ -86,7 +86,7 @@ public class HelpScreen implements ScreenHandler {
         // Waits 0.6 seconds after the shot before opening the second tutorial dialog.
         Timeline.createSequence().delay(.6f).setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int i, BaseTween<?> baseTween) {
+            public void onEvent(int type, BaseTween<?> source) {
                 new Tutorial2Dialog(game).show(game.stage);
             }
         }).start(game.tweenManager);

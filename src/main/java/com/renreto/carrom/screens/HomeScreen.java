@@ -239,7 +239,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(vsCpu, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					
@@ -291,7 +291,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(vs2p, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					
@@ -319,7 +319,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(vsOnline, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					
@@ -343,7 +343,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(profile, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 
 					animating = false;
 				}
@@ -359,7 +359,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(setting, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					new SettingDialog(game).show(game.stage);
@@ -379,7 +379,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(coinBar, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					new StoreDialog(game).show(game.stage);
@@ -402,7 +402,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(nativeAdIcon, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					
@@ -425,7 +425,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(noAds, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					
@@ -460,7 +460,7 @@ public class HomeScreen implements ScreenHandler {
 			game.animate(freeCoinsIcon, new TweenCallback() {
 				
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					
 					animating = false;
 					
@@ -488,7 +488,7 @@ public class HomeScreen implements ScreenHandler {
 										.setCallback(new TweenCallback() {
 											
 											@Override
-											public void onEvent(int arg0, BaseTween<?> arg1) {
+											public void onEvent(int type, BaseTween<?> source) {
 												new CongratsDialog(game).show(game.stage);
 											}
 										})

@@ -55,7 +55,7 @@ public class LoadingScreen implements ScreenHandler
     private boolean isCalled;
     private ProgressBar progressBar;
 
-    private Animation<TextureRegion> animatedSprite;
+    private Animation<TextureRegion> strikerAnimation;
     float stateTime, angle;
     Batch batch = new SpriteBatch();
     ArrayList<String> list = new ArrayList<>();
@@ -253,13 +253,12 @@ public class LoadingScreen implements ScreenHandler
 
         for (int i = 1; i < 59; i++)
         {
-            TextureRegion sprite = game.skin.get("stricker_sprite/" + i, TextureRegion.class);
-            frames[i - 1] = sprite;
+            frames[i - 1] = game.skin.get("stricker_sprite/" + i, TextureRegion.class);
         }
 
         // 50 frames per second, looping back and forth.
-        animatedSprite = new Animation<TextureRegion>(1 / 50f, frames);
-        animatedSprite.setPlayMode(Animation.PlayMode.LOOP_REVERSED);
+        strikerAnimation = new Animation<TextureRegion>(1 / 50f, frames);
+        strikerAnimation.setPlayMode(Animation.PlayMode.LOOP_REVERSED);
 
         progressBg.setOriginCenter();
         progressBg.setPosition((CarromGame.WIDTH - progressBg.getWidth()) / 2, 40);
@@ -455,7 +454,7 @@ public class LoadingScreen implements ScreenHandler
                 stateTime +=  Gdx.graphics.getDeltaTime();
 
                 // Draw the current frame of animation for the current stateTime
-                batch.draw(animatedSprite.getKeyFrame(stateTime), progressBg.getX() + progressBg.getWidth() / 2 - 25, progressBg.getY() + progressBg.getHeight() / 2 - 25,25, 25, 50, 50, 1, 1, 0);
+                batch.draw(strikerAnimation.getKeyFrame(stateTime), progressBg.getX() + progressBg.getWidth() / 2 - 25, progressBg.getY() + progressBg.getHeight() / 2 - 25,25, 25, 50, 50, 1, 1, 0);
                 // Rotating 5 degrees per frame makes the spin speed depend on frame rate, while
                 // the striker animation is driven by elapsed time.
                 progressBg.rotate(-5F);

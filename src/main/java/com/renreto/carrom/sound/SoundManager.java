@@ -15,10 +15,10 @@ public class SoundManager
     private static Sound clickSound;
     private static Sound strikerHit;
     private static Sound tokenHit;
-    private static Sound tokenCovered;
+    private static Sound tokenInSound;
     private static Sound queenCoveredSound;
     private static Sound foulSound;
-    private static Sound queenCovered;
+    private static Sound queenInSound;
     private static Sound winSound;
 
     public static void init()
@@ -26,8 +26,8 @@ public class SoundManager
         CarromGame game = (CarromGame) Gdx.app.getApplicationListener();
 
         clickSound = game.manager.get("sound/m_click.mp3", Sound.class);
-        tokenCovered = game.manager.get("sound/normal token in .mp3", Sound.class);
-        queenCovered = game.manager.get("sound/red token.mp3", Sound.class);
+        tokenInSound = game.manager.get("sound/normal token in .mp3", Sound.class);
+        queenInSound = game.manager.get("sound/red token.mp3", Sound.class);
         strikerHit = game.manager.get("sound/stricker hit .mp3", Sound.class);
         winSound = game.manager.get("sound/win.mp3", Sound.class);
         queenCoveredSound = game.manager.get("sound/queen covered.mp3", Sound.class);
@@ -112,13 +112,13 @@ public class SoundManager
             winSound.play();
     }
 
-    public static void playerTokenInSound(boolean isQueen)
+    public static void playTokenInSound(boolean isQueen)
     {
         if (isSoundOn())
             if (isQueen)
-                queenCovered.play();
+                queenInSound.play();
             else
-                tokenCovered.play();
+                tokenInSound.play();
     }
 
 

@@ -14,7 +14,7 @@ public class BonusRecheck implements TweenCallback {
     }
 
     @Override
-    public void onEvent(int i, BaseTween<?> baseTween) {
+    public void onEvent(int type, BaseTween<?> source) {
         timer.option.animateDailyBonusIfNotCollected(timer.manager);
     }
 }

@@ -19,7 +19,7 @@ public class BonusTimer implements TweenCallback {
     }
 
     @Override
-    public void onEvent(int i, BaseTween<?> baseTween) {
+    public void onEvent(int type, BaseTween<?> source) {
         option.freeCoins.isAnimating = false;
         Timeline.createSequence().delay(0.4f).setCallback(new BonusRecheck(this)).start(manager);
     }
