@@ -13,8 +13,8 @@ public class ArchiveFileHandleResolver implements FileHandleResolver {
     private ZipFile archive;
 
     @Override
-    public FileHandle resolve(String string) {
-        return new ArchiveFileHandle(archive, string);
+    public FileHandle resolve(String fileName) {
+        return new ArchiveFileHandle(archive, fileName);
     }
 
     public void setZipFile(ZipFile file) {

@@ -66,11 +66,11 @@ public class BottomOption extends Sprite {
         super.setPosition(x, y);
         // Each button is centred in its quarter and shifted 8 units down; e.g. a width of 720
         // gives 180-unit slots.
-        float diff = getWidth() / 4;
-        store.setPosition(getX() + (diff - store.getWidth()) / 2, getY() - 8 + (getHeight() - store.getHeight()) / 2);
-        freeCoins.setPosition(getX() + diff + (diff - freeCoins.getWidth()) / 2, getY() - 8 + (getHeight() - freeCoins.getHeight()) / 2);
-        stats.setPosition(getX() + 2*diff + (diff - stats.getWidth()) / 2, getY() - 8 + (getHeight() - stats.getHeight()) / 2);
-        moreApps.setPosition(getX() + 3*diff + (diff - moreApps.getWidth()) / 2, getY() - 8 + (getHeight() - moreApps.getHeight()) / 2);
+        float slotWidth = getWidth() / 4;
+        store.setPosition(getX() + (slotWidth - store.getWidth()) / 2, getY() - 8 + (getHeight() - store.getHeight()) / 2);
+        freeCoins.setPosition(getX() + slotWidth + (slotWidth - freeCoins.getWidth()) / 2, getY() - 8 + (getHeight() - freeCoins.getHeight()) / 2);
+        stats.setPosition(getX() + 2*slotWidth + (slotWidth - stats.getWidth()) / 2, getY() - 8 + (getHeight() - stats.getHeight()) / 2);
+        moreApps.setPosition(getX() + 3*slotWidth + (slotWidth - moreApps.getWidth()) / 2, getY() - 8 + (getHeight() - moreApps.getHeight()) / 2);
     }
 
     /**
@@ -89,10 +89,10 @@ public class BottomOption extends Sprite {
     public boolean touchUp(float x, float y) {
         if (getBoundingRectangle().contains(x, y)) {
             SoundManager.playClickSound();
-            float diff = getWidth() / 4;
+            float slotWidth = getWidth() / 4;
             // Slot is picked from x alone, measured from 0, which matches the bar only while it
             // sits at x = 0.
-            if(x > 3*diff)
+            if(x > 3*slotWidth)
             {
                 MoreAppDialog dialog = new MoreAppDialog(game.agency50, true, "com.renreto.carrom.multiplayer", Base64Coder.encodeString(game.getDeviceDetailsJson()));
                 dialog.setAdActor(new Image(game.skin.getDrawable("ad")));
@@ -101,13 +101,13 @@ public class BottomOption extends Sprite {
                 dialog.show(game.stage);
                 game.logEvent("HOME_SCREEN_MORE_APPS_CLICKED", true);
             }
-            else if(x > 2 * diff)
+            else if(x > 2 * slotWidth)
             {
                 StatsDialog statsDialog = new StatsDialog(game);
                 statsDialog.show(game.stage);
                 game.logEvent("HOME_SCREEN_STATS_CLICKED", true);
             }
-            else if(x > diff)
+            else if(x > slotWidth)
             {
                 // Set before the availability check, so even a "none available" tap stops the
                 // animation loop.

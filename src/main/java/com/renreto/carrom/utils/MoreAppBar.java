@@ -86,8 +86,8 @@ public class MoreAppBar extends WidgetGroup {
             public void clicked(InputEvent event, float x, float y) {
                 event.handle();
                 SoundManager.playClickSound();
-                Object obj = event.getTarget().getUserObject();
-                if ("more".equals(obj)) {
+                Object userObject = event.getTarget().getUserObject();
+                if ("more".equals(userObject)) {
                     MoreAppDialog adDialog = new MoreAppDialog(game.agency50, true, pkg,
                             Base64Coder.encodeString(game.getDeviceDetailsJson()));
                     adDialog.setButton(new Image(game.skin.getDrawable("cross")));
@@ -96,7 +96,7 @@ public class MoreAppBar extends WidgetGroup {
                     adDialog.show(game.stage);
                     MoreAppBar.this.game.logEvent("MORE_APPS_CLICKED", true);
                 } else {
-                    String target = obj instanceof Apps ? ((Apps) obj).pkg : (String) obj;
+                    String target = userObject instanceof Apps ? ((Apps) userObject).pkg : (String) userObject;
                     boolean isAppOpened = game.openApp(target);
                     if (!isAppOpened) {
                         String url = String.format(Locale.US, "%s/click.php?source=%s&target=%s&details=%s", System.getProperty("carrom.moreappbar.url", "http://moreapps.example"),
@@ -115,9 +115,9 @@ public class MoreAppBar extends WidgetGroup {
 
     private void addMoreFunText() {
         Label.LabelStyle labelStyle = new Label.LabelStyle(game.agency37, Color.WHITE);
-        Label l = new Label("More Fun", labelStyle);
-        l.setPosition(pane.getX() + 5, pane.getTop());
-        addActor(l);
+        Label label = new Label("More Fun", labelStyle);
+        label.setPosition(pane.getX() + 5, pane.getTop());
+        addActor(label);
 
         if (ad != null) {
 
@@ -447,12 +447,12 @@ public class MoreAppBar extends WidgetGroup {
         try {
             Json json = new Json();
             String data = pref.getString(DATA, "");
-            ArrayList<Apps> ar = json.fromJson(ArrayList.class, Apps.class, data);
-            if (ar.size() == 0) {
+            ArrayList<Apps> apps = json.fromJson(ArrayList.class, Apps.class, data);
+            if (apps.size() == 0) {
                 initData();
             } else {
-                dataList = ar;
-                updateData(ar);
+                dataList = apps;
+                updateData(apps);
                 isDataLoaded = true;
                 setVisible(true);
             }

@@ -22,9 +22,9 @@ public class NativeAdIcon extends Sprite {
         this.game = (CarromGame) Gdx.app.getApplicationListener();
     }
 
-    private void drawSprite(Batch batch, Sprite sprite, int left, int bottom, int width, int height) {
+    private void drawSprite(Batch batch, Sprite sprite, int left, int bottom, int extraWidth, int extraHeight) {
         if (sprite == null) return;
-        sprite.setSize(getWidth() + width, getHeight() + height);
+        sprite.setSize(getWidth() + extraWidth, getHeight() + extraHeight);
         sprite.setOriginCenter();
         sprite.setScale(getScaleX(), getScaleY());
         sprite.setRotation(getRotation());

@@ -9,10 +9,10 @@ import com.renreto.carrom.CarromGame;
 
 public class ProfileFrame extends Sprite {
 
-    private Sprite sprite;
+    private Sprite profilePic;
     private final Sprite frame;
     float MAX_TIME_ALLOWED = 15;
-    float startTime;
+    float elapsedTime;
     private boolean isTimerEnabled;
     private CarromGame game;
     private float restTime;
@@ -26,8 +26,8 @@ public class ProfileFrame extends Sprite {
 
     private void drawTimer(Batch batch) {
         batch.end();
-        startTime += Gdx.graphics.getDeltaTime();
-        restTime = MAX_TIME_ALLOWED - startTime;
+        elapsedTime += Gdx.graphics.getDeltaTime();
+        restTime = MAX_TIME_ALLOWED - elapsedTime;
         if (restTime > 0) {
             game.renderer.setColor(restTime > 5 ? Color.GREEN : Color.RED);
             game.renderer.getColor().a = 0.6f;
@@ -44,8 +44,8 @@ public class ProfileFrame extends Sprite {
 
     public void draw(Batch batch, boolean isTurn) {
         super.draw(batch);
-        if (sprite != null) {
-            batch.draw(sprite, frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
+        if (profilePic != null) {
+            batch.draw(profilePic, frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
         }
         if (isTurn && isTimerEnabled)
             drawTimer(batch);
@@ -53,7 +53,7 @@ public class ProfileFrame extends Sprite {
     }
 
     public Sprite getImage() {
-        return sprite;
+        return profilePic;
     }
 
     public boolean isTimeOver() {
@@ -65,7 +65,7 @@ public class ProfileFrame extends Sprite {
     }
 
     public void resetTimer() {
-        startTime = 0;
+        elapsedTime = 0;
     }
 
 
@@ -76,7 +76,7 @@ public class ProfileFrame extends Sprite {
     }
 
     public void setProfilePic(Sprite profilePic) {
-        this.sprite = profilePic;
+        this.profilePic = profilePic;
     }
 
     public void setTimerEnabled(boolean timerEnabled) {
@@ -96,8 +96,8 @@ public class ProfileFrame extends Sprite {
     @Override
     public void draw(Batch batch) {
         super.draw(batch);
-        if (sprite != null) {
-            batch.draw(sprite, frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
+        if (profilePic != null) {
+            batch.draw(profilePic, frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
         }
         frame.draw(batch);
     }

@@ -25,7 +25,7 @@ import com.badlogic.gdx.utils.ObjectSet;
 import com.renreto.carrom.CarromGame;
 
 public class Util {
-    private static char[] c = new char[]{'k', 'm', 'b', 't'};
+    private static char[] suffixes = new char[]{'k', 'm', 'b', 't'};
     static GlyphLayout layout = new GlyphLayout();
 
     public static void animate(Sprite scoreTextSprite, TweenCallback tweenCallback, TweenManager tweenManager) {
@@ -46,36 +46,36 @@ public class Util {
         // The pixmap is read at the region offset plus the crop offset, so atlas regions work as
         // well as whole textures.
         Pixmap pixmap = textureData.consumePixmap();
-        int x1 = sprite.getRegionX(),
-                y1 = sprite.getRegionY(),
-                width1 = sprite.getRegionWidth(),
-                height1 = sprite.getRegionHeight();
-        int x = 0, y = 0;
+        int regionX = sprite.getRegionX(),
+                regionY = sprite.getRegionY(),
+                regionWidth = sprite.getRegionWidth(),
+                regionHeight = sprite.getRegionHeight();
+        int offsetX = 0, offsetY = 0;
         // radius of the circle cut out of the centered square
-        int width = width1 / 2;
+        int radius = regionWidth / 2;
         // Crops the longer side of the region equally on both ends so the circle is cut from a
-        // centred square; for a 100x60 region, x = 20 and the radius is 30.
-        if (width1 > height1) {
-            x = (width1 - height1) / 2;
-            width = height1 / 2;
-        } else if (height1 > width1) {
-            y = (height1 - width1) / 2;
+        // centred square; for a 100x60 region, offsetX = 20 and the radius is 30.
+        if (regionWidth > regionHeight) {
+            offsetX = (regionWidth - regionHeight) / 2;
+            radius = regionHeight / 2;
+        } else if (regionHeight > regionWidth) {
+            offsetY = (regionHeight - regionWidth) / 2;
         }
-        Pixmap texturePixmap = new Pixmap(width * 2, width * 2, Pixmap.Format.RGBA8888);
+        Pixmap texturePixmap = new Pixmap(radius * 2, radius * 2, Pixmap.Format.RGBA8888);
         Pixmap.Blending blending = texturePixmap.getBlending();
         // Blending is off so the transparent pixels overwrite rather than mix; the previous mode
         // is put back afterwards.
         texturePixmap.setBlending(Pixmap.Blending.None);
-        for (int i = 0; i < width1; i++) {
-            for (int j = 0; j < height1; j++) {
-                // Distance is measured from the point (width, width), the centre of the output
+        for (int i = 0; i < regionWidth; i++) {
+            for (int j = 0; j < regionHeight; j++) {
+                // Distance is measured from the point (radius, radius), the centre of the output
                 // square; pixels inside the radius copy the source, all others become fully
                 // transparent.
-                double distance = Math.sqrt(((width - i) *
-                        (width - i)) + ((width - j) *
-                        (width - j)));
-                if (distance < width) {
-                    texturePixmap.drawPixel(i, j, pixmap.getPixel(x + x1 + i, y + y1 + j));
+                double distance = Math.sqrt(((radius - i) *
+                        (radius - i)) + ((radius - j) *
+                        (radius - j)));
+                if (distance < radius) {
+                    texturePixmap.drawPixel(i, j, pixmap.getPixel(offsetX + regionX + i, offsetY + regionY + j));
                 } else {
                     texturePixmap.drawPixel(i, j, 0x00000000);
                 }
@@ -86,8 +86,7 @@ public class Util {
         texturePixmap.dispose();
         if (textureData.disposePixmap())
             pixmap.dispose();
-        Sprite s = new Sprite(texture);
-        return s;
+        return new Sprite(texture);
     }
 
     public static String coolFormat(double n, int iteration) {
@@ -102,7 +101,7 @@ public class Util {
         // Values of 10 and up or whole numbers are cut to an integer, so 123.4 gives "123k" and
         // 12.3 gives "12k"; smaller fractions keep one decimal, as in "1.5m". Inputs from 99999 to
         // 99999999999999 can be shown; anything larger indexes past the four suffixes.
-        return (d < 1000 ? ((d > 99.9 || isRound || d > 9.99 ? String.valueOf((int) d * 10 / 10) : "" + d) + "" + c[iteration]) :
+        return (d < 1000 ? ((d > 99.9 || isRound || d > 9.99 ? String.valueOf((int) d * 10 / 10) : "" + d) + "" + suffixes[iteration]) :
                 coolFormat(d, iteration + 1));
     }
 
@@ -110,10 +109,10 @@ public class Util {
         int width = (int) (getStringWidth(font, text) * 1f);
         // The height is twice the cap height, and each glyph is centred vertically inside it.
         Pixmap pixmap = new Pixmap(width, (int) (font.getCapHeight() * 2), Pixmap.Format.Alpha);
-        com.badlogic.gdx.graphics.Color b = new com.badlogic.gdx.graphics.Color(Color.BLACK);
+        com.badlogic.gdx.graphics.Color transparent = new com.badlogic.gdx.graphics.Color(Color.BLACK);
         pixmap.setBlending(Pixmap.Blending.None);
-        b.a = 0f;
-        pixmap.setColor(b);
+        transparent.a = 0f;
+        pixmap.setColor(transparent);
         pixmap.fill();
         BitmapFont.BitmapFontData bitmapFontData = font.getData();
         BitmapFont.Glyph glyph;
@@ -123,14 +122,13 @@ public class Util {
         sheet.setColor(color);
 
         // The canvas width equals the measured text width, so this offset is always 0.
-        int startPos = (int) ((pixmap.getWidth() - width) / 2);
-        int xPos = startPos;
+        int xPos = (pixmap.getWidth() - width) / 2;
         for (int i = 0; i < text.length(); i++) {
             glyph = bitmapFontData.getGlyph(text.charAt(i));
             pixmap.setColor(color);
             pixmap.drawPixmap(sheet,
                     xPos,
-                    (int) ((pixmap.getHeight() - glyph.height) / 2),
+                    (pixmap.getHeight() - glyph.height) / 2,
                     glyph.srcX,
                     glyph.srcY,
                     glyph.width,
@@ -205,17 +203,17 @@ public class Util {
     }
 
     public static void roundedRect(Batch batch, ShapeRenderer shapeRenderer, ShapeRenderer.ShapeType
-            filled, float x, float y, float width, float height, float roundness) {
+            shapeType, float x, float y, float width, float height, float roundness) {
         // The batch must be ended before the ShapeRenderer begins, because both cannot draw at the
         // same time; it is restarted afterwards for the caller.
         batch.end();
-        shapeRenderer.begin(filled);
+        shapeRenderer.begin(shapeType);
         roundedRect(shapeRenderer, x, y, width, height, roundness);
         shapeRenderer.end();
         batch.begin();
     }
 
-    public static void drawBackground(Batch batch, float trans, ShapeRenderer shapeRenderer, OrthographicCamera camera) {
+    public static void drawBackground(Batch batch, float alpha, ShapeRenderer shapeRenderer, OrthographicCamera camera) {
         batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -223,7 +221,7 @@ public class Util {
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(Color.BLACK);
         // Caps the dim overlay at 70% opacity whatever fade value is passed in.
-        shapeRenderer.getColor().a = Math.min(trans, 0.7f);
+        shapeRenderer.getColor().a = Math.min(alpha, 0.7f);
         // Covers a fixed 720x1280 area in camera units.
         shapeRenderer.rect(0, 0, CarromGame.WIDTH, CarromGame.HEIGHT);
         shapeRenderer.end();
@@ -231,7 +229,7 @@ public class Util {
 
     }
 
-    public static void drawBackground(Batch batch, float trans, MyShapeRenderer shapeRenderer, OrthographicCamera camera, float x, float y, float width, float height) {
+    public static void drawBackground(Batch batch, float alpha, MyShapeRenderer shapeRenderer, OrthographicCamera camera, float x, float y, float width, float height) {
         batch.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -239,7 +237,7 @@ public class Util {
         shapeRenderer.setProjectionMatrix(camera.combined);
         shapeRenderer.begin(MyShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(Color.BLACK);
-        shapeRenderer.getColor().a = Math.min(trans, 0.7f);
+        shapeRenderer.getColor().a = Math.min(alpha, 0.7f);
         shapeRenderer.rect(x, y, width, height);
         shapeRenderer.end();
         batch.begin();
