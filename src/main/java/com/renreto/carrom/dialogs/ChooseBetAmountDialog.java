@@ -57,9 +57,9 @@ public class ChooseBetAmountDialog extends MyDialog{
         addActor(shade);
 
         style = new Label.LabelStyle(game.agency25, Color.valueOf("#FFEC52"));
-        Label giftedCoins = new Label("Select your Entry", style);
-        giftedCoins.setPosition(shade.getX()+shade.getWidth()/2, shade.getTop() - 20, Align.center);
-        addActor(giftedCoins);
+        Label subtitle = new Label("Select your Entry", style);
+        subtitle.setPosition(shade.getX()+shade.getWidth()/2, shade.getTop() - 20, Align.center);
+        addActor(subtitle);
 
         Table table = new Table();
         table.align(Align.center);

@@ -169,10 +169,9 @@ public class DailyBonus extends MyDialog {
             setSize(image.getWidth(), image.getHeight());
             addActor(image);
 
-            TextureRegion buttonRegion = collect;
             // The collect texture is split into left and right halves for the up and pressed
             // states.
-            TextureRegion[][] buttonsplit = buttonRegion.split(buttonRegion.getRegionWidth()/2, buttonRegion.getRegionHeight());
+            TextureRegion[][] buttonsplit = collect.split(collect.getRegionWidth()/2, collect.getRegionHeight());
             button = new ImageButton(new TextureRegionDrawable(buttonsplit[0][0]), new TextureRegionDrawable(buttonsplit[0][1]));
             button.setPosition(getRight()-button.getWidth()-15, 17);
             addActor(button);

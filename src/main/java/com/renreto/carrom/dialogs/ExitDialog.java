@@ -52,8 +52,8 @@ public class ExitDialog extends MyDialog {
         TextureRegion region = game.skin.getRegion("yes");
         // Index [0][0] is the left half (up state) and [0][1] the right half (down state); an odd
         // region width drops one pixel column.
-        TextureRegion[][] umpireSelected = region.split(region.getRegionWidth() / 2, region.getRegionHeight());
-        Actor yes = new ImageButton(new TextureRegionDrawable(umpireSelected[0][0]), new TextureRegionDrawable(umpireSelected[0][1]));
+        TextureRegion[][] yesSelected = region.split(region.getRegionWidth() / 2, region.getRegionHeight());
+        Actor yes = new ImageButton(new TextureRegionDrawable(yesSelected[0][0]), new TextureRegionDrawable(yesSelected[0][1]));
         yes.setPosition(bg.getX() + bg.getWidth() * 0.25f, bg.getY() + 100f, Align.center);
         addActor(yes);
 

@@ -46,7 +46,7 @@ public class GameModeDialog extends MyDialog {
         shade.setPosition(bg.getX() + bg.getWidth() * 0.5f, bg.getTop() - 90 - shade.getHeight() * 0.5f, Align.center);
         addActor(shade);
 
-        final Actor freeStyle = new Image(game.skin.getDrawable("free-style"));
+        final Image freeStyle = new Image(game.skin.getDrawable("free-style"));
         // The two options are centered at one quarter and three quarters of the shade's width,
         // with the separator at the midpoint.
         freeStyle.setPosition(shade.getX() + shade.getWidth() * 0.25f, shade.getTop() - 10f - freeStyle.getHeight() / 2f, Align.center);
@@ -56,13 +56,13 @@ public class GameModeDialog extends MyDialog {
         seperator.setPosition(shade.getX() + shade.getWidth() * 0.5f, shade.getY() + shade.getHeight() / 2f, Align.center);
         addActor(seperator);
 
-        final Actor whiteBlack = new Image(game.skin.getDrawable("white-&-black"));
+        final Image whiteBlack = new Image(game.skin.getDrawable("white-&-black"));
         whiteBlack.setPosition(shade.getX() + shade.getWidth() * 0.75f, shade.getTop() - 10f - whiteBlack.getHeight() / 2f, Align.center);
         addActor(whiteBlack);
 
         // Each option gets its own listener, so there is a separate animating guard per option.
-        freeStyle.addListener(new FreeStyleClickListener(this, game, (Image) freeStyle, listener));
-        whiteBlack.addListener(new WhiteBlackClickListener(this, game, (Image) whiteBlack, listener));
+        freeStyle.addListener(new FreeStyleClickListener(this, game, freeStyle, listener));
+        whiteBlack.addListener(new WhiteBlackClickListener(this, game, whiteBlack, listener));
     }
 
     @Override

@@ -90,10 +90,10 @@ public class MoreAppDialog extends MyDialog
 
     private Texture createRoundedRectangle(int w, int h, int radi, Color color)
     {
-        Pixmap dbgPixmap;
+        Pixmap result;
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
 
-        dbgPixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        result = new Pixmap(w, h, Pixmap.Format.RGBA8888);
 
         pixmap.setColor(color);
         // 4 Circles(1 for each corner)
@@ -106,22 +106,22 @@ public class MoreAppDialog extends MyDialog
         pixmap.fillRectangle(radi, 0, w - (2 * radi), h);
         pixmap.fillRectangle(0, radi, w, h - (2 * radi));
 
-        dbgPixmap.setColor(color);
+        result.setColor(color);
         // Only pixels that are not fully zero in the drawn shape are copied. The result is the
         // same outline in one solid colour on a clear background.
         for (int i = 0; i < w; i++)
             for (int j = 0; j < h; j++)
             {
                 int rgba8888 = pixmap.getPixel(i, j);
-                if (rgba8888 != 0) dbgPixmap.drawPixel(i, j);
+                if (rgba8888 != 0) result.drawPixel(i, j);
             }
 
         pixmap.dispose();
 
-        Texture texture = new Texture(dbgPixmap);
+        Texture texture = new Texture(result);
         textures.add(texture);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        dbgPixmap.dispose();
+        result.dispose();
 
         return texture;
     }
@@ -166,9 +166,9 @@ public class MoreAppDialog extends MyDialog
 
     private TextureRegionDrawable getProgressDrawable(int w, int h, int radi, Color color)
     {
-        Pixmap dbgPixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        dbgPixmap.setColor(color);
-        dbgPixmap.setFilter(Pixmap.Filter.BiLinear);
+        Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        pixmap.setColor(color);
+        pixmap.setFilter(Pixmap.Filter.BiLinear);
         int x = w / 2;
         int y = h / 2;
         // The dot ring sits 4 pixels inside the half-size, so the largest dots stay mostly inside
@@ -180,12 +180,12 @@ public class MoreAppDialog extends MyDialog
             // Six dots, i = 2..7, are placed every 30 degrees on a circle, with radii that grow
             // from 2 to 7. This gives a tapered spinner that reads as motion when the image
             // rotates.
-            dbgPixmap.fillCircle((int) (x + rad * Math.cos(Math.toRadians(i * 30))), (int) (y + rad * Math.sin(Math.toRadians(i * 30))), (1) * i);
+            pixmap.fillCircle((int) (x + rad * Math.cos(Math.toRadians(i * 30))), (int) (y + rad * Math.sin(Math.toRadians(i * 30))), (1) * i);
         }
 
-        final Texture texture = new Texture(dbgPixmap);
+        final Texture texture = new Texture(pixmap);
         textures.add(texture);
-        dbgPixmap.dispose();
+        pixmap.dispose();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         return new TextureRegionDrawable(texture);
@@ -387,14 +387,14 @@ public class MoreAppDialog extends MyDialog
         // This is the number of columns: one 140-wide icon plus 10 of padding per column. With the
         // first pane width of 648 * 0.95 = 615.6 that gives 4. A pane narrower than 150 would give
         // 0 and the modulo below would fail.
-        int cc = (int) (pane.getWidth() / (ICON_WIDTH + 10));
+        int columnCount = (int) (pane.getWidth() / (ICON_WIDTH + 10));
 
         // One extra row is always counted for the moreApps tile or a partial row. For example, 8
         // apps with 4 columns gives 3 rows, so the height is min(3*160+120, 1088) = 600.
-        int rc = (data.size() / cc) + 1;
+        int rowCount = (data.size() / columnCount) + 1;
         // The height is capped at HEIGHT - 192 = 1088 so a long list scrolls instead of growing
         // past the screen.
-        bg.setHeight(Math.min((rc * (ICON_WIDTH + 20) + 20 + 100), HEIGHT - 192));
+        bg.setHeight(Math.min((rowCount * (ICON_WIDTH + 20) + 20 + 100), HEIGHT - 192));
         bg.setPosition(WIDTH / 2f, HEIGHT / 2f, Align.center);
         pane.setSize(bg.getWidth() * 0.95f, bg.getHeight() - 120);
         pane.setPosition(bg.getX() + (bg.getWidth() - pane.getWidth()) / 2f, bg.getY() + 20);
@@ -402,9 +402,9 @@ public class MoreAppDialog extends MyDialog
         for (int i = 0; i < data.size(); i++)
         {
             paneTable.add(new AppIcon(data.get(i))).width(ICON_WIDTH).height(ICON_WIDTH).padLeft(5).padRight(5).padTop(15).padBottom(15);
-            // A new row starts after every cc icons. The optional moreApps tile goes after the
-            // last icon in the current row.
-            if ((i + 1) % cc == 0) paneTable.row();
+            // A new row starts after every columnCount icons. The optional moreApps tile goes after
+            // the last icon in the current row.
+            if ((i + 1) % columnCount == 0) paneTable.row();
         }
         if (moreAppsActor != null)
             paneTable.add(moreAppsActor).width(ICON_WIDTH).height(ICON_WIDTH).padLeft(5).padRight(5).padTop(15).padBottom(15);

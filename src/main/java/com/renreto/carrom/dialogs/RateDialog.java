@@ -43,22 +43,22 @@ public class RateDialog extends MyDialog {
         gamename.setPosition(popupBg.getX() + popupBg.getWidth() * 0.5f, popupBg.getTop() - 150, Align.center);
         addActor(gamename);
 
-        Actor black_shade1 = new Image(game.skin.getDrawable("black-shade"));
-        black_shade1.setWidth(popupBg.getWidth() * 0.85f);
-        black_shade1.setHeight(220);
+        Actor shade = new Image(game.skin.getDrawable("black-shade"));
+        shade.setWidth(popupBg.getWidth() * 0.85f);
+        shade.setHeight(220);
         // The shade is centred 40 above the game name's bottom edge minus half its own height, so
         // its top sits about 40 above that edge and it extends 220 downward.
-        black_shade1.setPosition(popupBg.getX() + popupBg.getWidth() * 0.5f, gamename.getY() + 40 - black_shade1.getHeight() * 0.5f, Align.center);
-        addActor(black_shade1);
+        shade.setPosition(popupBg.getX() + popupBg.getWidth() * 0.5f, gamename.getY() + 40 - shade.getHeight() * 0.5f, Align.center);
+        addActor(shade);
 
         Image rate_us2 = new Image(game.skin.getDrawable("rate-us2"));
-        rate_us2.setPosition(black_shade1.getX() + black_shade1.getWidth() * 0.5f, black_shade1.getTop() - rate_us2.getHeight(), Align.center);
+        rate_us2.setPosition(shade.getX() + shade.getWidth() * 0.5f, shade.getTop() - rate_us2.getHeight(), Align.center);
         addActor(rate_us2);
 
         RatingBar ratingBar = new RatingBar(game.skin.getDrawable("star"), game.skin.getDrawable("star-fill"));
         // Centres the bar half its height above the shade's bottom plus 10, so its lower edge sits
         // 10 above the shade's bottom.
-        ratingBar.setPosition(black_shade1.getX() + black_shade1.getWidth() * 0.5f, black_shade1.getY() + 10 + ratingBar.getHeight() * 0.5f, Align.center);
+        ratingBar.setPosition(shade.getX() + shade.getWidth() * 0.5f, shade.getY() + 10 + ratingBar.getHeight() * 0.5f, Align.center);
         addActor(ratingBar);
 
         TextureRegion region = game.skin.getRegion("not-now-2");

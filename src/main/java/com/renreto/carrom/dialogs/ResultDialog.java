@@ -125,9 +125,9 @@ public class ResultDialog extends MyDialog {
 
         // The name is always the bottom player's, even on a loss, falling back to "Guest" when the
         // board or player is missing.
-        String winnerName = (board != null && board.bottomPlayer != null ? board.bottomPlayer.getName() : "Guest");
+        String playerName = (board != null && board.bottomPlayer != null ? board.bottomPlayer.getName() : "Guest");
         Label.LabelStyle labelStyle1 = new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52"));
-        Actor lblName = new Label(winnerName, labelStyle1);
+        Actor lblName = new Label(playerName, labelStyle1);
         lblName.setPosition(brofileBg.getX() + brofileBg.getWidth() / 2, brofileBg.getY() - 10 - lblName.getHeight() / 2, Align.center);
         addActor(lblName);
 

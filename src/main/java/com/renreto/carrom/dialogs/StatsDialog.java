@@ -51,13 +51,13 @@ public class StatsDialog extends MyDialog {
 
         // Rows differ only in the boolean passed to the count getters. They sit 45 and 105 px
         // below the stats box top, 60 px apart.
-        Actor overallRow = new StatsRow(carromGame, carromGame.getWinCount(false), carromGame.getLooseCount(false));
-        overallRow.setPosition(statsBox.getX() + 95, statsBox.getTop() - 45 - overallRow.getHeight());
-        addActor(overallRow);
+        Actor freeStyleRow = new StatsRow(carromGame, carromGame.getWinCount(false), carromGame.getLooseCount(false));
+        freeStyleRow.setPosition(statsBox.getX() + 95, statsBox.getTop() - 45 - freeStyleRow.getHeight());
+        addActor(freeStyleRow);
 
-        Actor periodRow = new StatsRow(carromGame, carromGame.getWinCount(true), carromGame.getLooseCount(true));
-        periodRow.setPosition(statsBox.getX() + 95, statsBox.getTop() - 105 - periodRow.getHeight());
-        addActor(periodRow);
+        Actor blackAndWhiteRow = new StatsRow(carromGame, carromGame.getWinCount(true), carromGame.getLooseCount(true));
+        blackAndWhiteRow.setPosition(statsBox.getX() + 95, statsBox.getTop() - 105 - blackAndWhiteRow.getHeight());
+        addActor(blackAndWhiteRow);
 
         TextureRegion region = carromGame.skin.getRegion("back");
         TextureRegion[][] regions = region.split(region.getRegionWidth() / 2, region.getRegionHeight());

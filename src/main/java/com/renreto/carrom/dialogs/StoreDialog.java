@@ -62,9 +62,9 @@ public class StoreDialog extends MyDialog {
 
                     // The SKU comes from the item's user object set below. A missing or non-String
                     // value throws, and the catch only prints the trace.
-                    String sky = (String) actor.getUserObject();
-                    carromGame.logEvent("PURCHASE_INITIATED_FOR_" + sky.toUpperCase(), true);
-                    carromGame.buyItems(sky, new PurchaseListener() {
+                    String sku = (String) actor.getUserObject();
+                    carromGame.logEvent("PURCHASE_INITIATED_FOR_" + sku.toUpperCase(), true);
+                    carromGame.buyItems(sku, new PurchaseListener() {
                         @Override
                         public void onPurchased(String item) {
                             carromGame.logEvent("PURCHASE_COMPLETED_FOR_" + item.toUpperCase(), true);
@@ -206,8 +206,7 @@ public class StoreDialog extends MyDialog {
             setSize(actor.getWidth(), actor.getHeight());
             addActor(actor);
 
-            TextureRegion region = button;
-            TextureRegion[][] regions = region.split(region.getRegionWidth() / 2, region.getRegionHeight());
+            TextureRegion[][] regions = button.split(button.getRegionWidth() / 2, button.getRegionHeight());
 
             priceButton = new ImageButton(new TextureRegionDrawable(regions[0][0]), new TextureRegionDrawable(regions[0][1]));
             // At construction the group's x is 0, so getRight() equals its width. The button

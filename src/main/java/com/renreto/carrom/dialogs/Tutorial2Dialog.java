@@ -33,9 +33,9 @@ public class Tutorial2Dialog extends MyDialog {
 		popupImg.setPosition(360.0f, 640.0f, Align.center);
 		addActor(popupImg);
 		
-		Label.LabelStyle ls1 = new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52"));
-		ls1.background=game.skin.getDrawable("headerBg");
-		Label heading = new Label("TUTORIAL", ls1);
+		Label.LabelStyle headerStyle = new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52"));
+		headerStyle.background=game.skin.getDrawable("headerBg");
+		Label heading = new Label("TUTORIAL", headerStyle);
 		heading.setPosition(popupImg.getX()+popupImg.getWidth()/2, popupImg.getTop()-20, Align.center);
 		addActor(heading);
 		
@@ -45,10 +45,10 @@ public class Tutorial2Dialog extends MyDialog {
 		// 1.3x stretch grows evenly above and below.
 		helpStripImg.setPosition(popupImg.getX()+popupImg.getWidth()*0.5f, popupImg.getTop()-80-helpStripImg.getHeight()*0.5f, Align.center);
 		addActor(helpStripImg);
-		Label.LabelStyle ls2 = new Label.LabelStyle(game.agency37, Color.valueOf("#FFEC52"));
+		Label.LabelStyle textStyle = new Label.LabelStyle(game.agency37, Color.valueOf("#FFEC52"));
 		Label helpText = new Label(
 				"You are ready for your first game.",
-				ls2);
+				textStyle);
 		helpText.setPosition(helpStripImg.getX()+helpStripImg.getWidth()*0.5f, helpStripImg.getY()+helpStripImg.getHeight()*0.5f, Align.center);
 		addActor(helpText);
 		

@@ -30,9 +30,9 @@ public class TutorialDialog extends MyDialog {
 		popupImg.setPosition(360.0f, 640.0f, Align.center);
 		addActor(popupImg);
 		
-		Label.LabelStyle ls1 = new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52"));
-		ls1.background=game.skin.getDrawable("headerBg");
-		Label heading = new Label("TUTORIAL", ls1);
+		Label.LabelStyle headerStyle = new Label.LabelStyle(game.agency50, Color.valueOf("#FFEC52"));
+		headerStyle.background=game.skin.getDrawable("headerBg");
+		Label heading = new Label("TUTORIAL", headerStyle);
 		heading.setPosition(popupImg.getX()+popupImg.getWidth()/2, popupImg.getTop()-20, Align.center);
 		addActor(heading);
 		
