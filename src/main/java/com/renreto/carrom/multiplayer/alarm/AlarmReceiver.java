@@ -20,15 +20,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (min == max) {
             return min;
         }
-        int randomNu = 0;
         if (min > max) {
             throw new IllegalArgumentException("max must be greater than min");
         }
         Random r = new Random();
         // Picks a value in the inclusive range [min, max]; for example min 0 and max 1 gives
         // nextInt(2), so 0 or 1.
-        randomNu = r.nextInt(max - min + 1) + min;
-        return randomNu;
+        return r.nextInt(max - min + 1) + min;
     }
 
     /**

@@ -62,13 +62,13 @@ public class LocalData {
         set_min(date.getMinutes());
     }
 
-    public void set_hour(int i) {
-        this.prefsEditor.putInt(hour, i);
+    public void set_hour(int hourOfDay) {
+        this.prefsEditor.putInt(hour, hourOfDay);
         this.prefsEditor.commit();
     }
 
-    public void set_min(int i) {
-        this.prefsEditor.putInt(min, i);
+    public void set_min(int minute) {
+        this.prefsEditor.putInt(min, minute);
         this.prefsEditor.commit();
     }
 

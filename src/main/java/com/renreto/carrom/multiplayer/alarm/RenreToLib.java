@@ -96,15 +96,15 @@ public class RenreToLib {
     }
 
     private String getCurrentTime() {
-        String a = null;
+        String currentTime = null;
         try {
 
-            a = sdf.format(new Date());
+            currentTime = sdf.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return a;
+        return currentTime;
     }
 
     private static HashMap<String, Integer> getFrequency(ArrayList<String> times) {
@@ -112,11 +112,11 @@ public class RenreToLib {
         for (String s : times) {
             // Takes the two-digit hour; this relies on the "HH:mm" format built in
             // getBestTimeForApp.
-            String a = s.substring(0, 2);
-            if (hashMap.containsKey(a)) {
-                hashMap.put(a, hashMap.get(a) + 1);
+            String hour = s.substring(0, 2);
+            if (hashMap.containsKey(hour)) {
+                hashMap.put(hour, hashMap.get(hour) + 1);
             } else {
-                hashMap.put(a, 1);
+                hashMap.put(hour, 1);
             }
         }
 
@@ -182,13 +182,13 @@ public class RenreToLib {
         return jsons;
     }
 
-    private static Map<String, Integer> sortByComparator(Map<String, Integer> unsortedMap, final boolean order) {
+    private static Map<String, Integer> sortByComparator(Map<String, Integer> unsortedMap, final boolean ascending) {
         List<Entry<String, Integer>> list = new LinkedList<Entry<String, Integer>>(unsortedMap.entrySet());
         // Sorting the list based on values
         Collections.sort(list, new Comparator<Entry<String, Integer>>() {
             public int compare(Entry<String, Integer> o1,
                                Entry<String, Integer> o2) {
-                if (order) {
+                if (ascending) {
                     return o1.getValue().compareTo(o2.getValue());
                 } else {
                     return o2.getValue().compareTo(o1.getValue());
@@ -236,36 +236,36 @@ public class RenreToLib {
      * only one entry it returns that entry, and with none it returns null.
      */
     public String getLastSessionStartTime(Context context) {
-        String a = null;
+        String lastSessionStartTime = null;
         try {
             JSONArray array = getSessionData(context);
 
             if (array.length() > 0) {
                 if (array.length() > 1)
-                    a = array.optString(array.length() - 2);
+                    lastSessionStartTime = array.optString(array.length() - 2);
                 else
-                    a = array.optString(array.length() - 1);
+                    lastSessionStartTime = array.optString(array.length() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return a;
+        return lastSessionStartTime;
     }
 
     public String getSessionStartTime(Context context) {
-        String a = null;
+        String sessionStartTime = null;
         try {
             JSONArray array = getSessionData(context);
 
             if (array.length() > 0) {
-                a = array.optString(array.length() - 1);
+                sessionStartTime = array.optString(array.length() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return a;
+        return sessionStartTime;
     }
 
     public void onStop(Activity activity) {

@@ -69,15 +69,14 @@ public class ExitDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_dialog_layout);
 
-        TextView exitTtile = findViewById(R.id.title);
         NativeAdView nativeAdView = findViewById(R.id.unifiedAdView);
 
         // Must run after setContentView, otherwise the ad view lookup returns null.
         NativeAdLoader.populateUnifiedNativeAdView(nativeAd, nativeAdView);
-        TextView ok = findViewById(R.id.yes );
+        TextView yes = findViewById(R.id.yes );
         TextView no = findViewById(R.id.no);
 
-        ok.setOnClickListener(this::onYesClicked);
+        yes.setOnClickListener(this::onYesClicked);
         no.setOnClickListener(this::onNoClicked);
     }
 }

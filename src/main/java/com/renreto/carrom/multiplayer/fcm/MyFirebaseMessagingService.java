@@ -52,13 +52,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.putString(entry.getKey(), entry.getValue());
         }
 
-        OneTimeWorkRequest uploadWork =
+        OneTimeWorkRequest notificationWork =
                 new OneTimeWorkRequest.Builder(MyWorker.class)
                         .setInputData(builder.build()).build();
 
         // Uses the no-argument WorkManager accessor, which depends on WorkManager being
         // initialised by default.
-        WorkManager.getInstance().beginWith(uploadWork).enqueue();
+        WorkManager.getInstance().beginWith(notificationWork).enqueue();
     }
 
     /**
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The current time truncated to int serves as the id, so each message gets its own
         // notification rather than replacing the last one.
-        int notId = (int) System.currentTimeMillis();
+        int notificationId = (int) System.currentTimeMillis();
 
         int sdk = Build.VERSION.SDK_INT;
 
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 
-        notificationManager.notify(notId, notification);
+        notificationManager.notify(notificationId, notification);
     }
 
 
@@ -217,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
 
-            int notId = (int) System.currentTimeMillis();
+            int notificationId = (int) System.currentTimeMillis();
 
             int sdk = Build.VERSION.SDK_INT;
 
@@ -268,7 +268,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 
             // Any failure while building or posting is swallowed, so no notification appears.
-            notificationManager.notify(notId, notification);
+            notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
 
         }
