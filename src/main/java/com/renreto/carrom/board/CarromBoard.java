@@ -1659,8 +1659,8 @@ public class CarromBoard extends Sprite implements OnMoveCompleteListener {
         Vector3 tmp = new Vector3();
         float lastValidPosition;
 
-        public StrikerBar(Sprite strikerBar, Sprite knob, Sprite glow) {
-            super(strikerBar);
+        public StrikerBar(Sprite barSprite, Sprite knob, Sprite glow) {
+            super(barSprite);
             this.knob = knob;
             this.glow = glow;
             this.hand = game.skin.getSprite("hand");

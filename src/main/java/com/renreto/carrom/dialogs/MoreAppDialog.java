@@ -180,7 +180,7 @@ public class MoreAppDialog extends MyDialog
             // Six dots, i = 2..7, are placed every 30 degrees on a circle, with radii that grow
             // from 2 to 7. This gives a tapered spinner that reads as motion when the image
             // rotates.
-            pixmap.fillCircle((int) (x + rad * Math.cos(Math.toRadians(i * 30))), (int) (y + rad * Math.sin(Math.toRadians(i * 30))), (1) * i);
+            pixmap.fillCircle((int) (x + rad * Math.cos(Math.toRadians(i * 30))), (int) (y + rad * Math.sin(Math.toRadians(i * 30))), i);
         }
 
         final Texture texture = new Texture(pixmap);

@@ -277,7 +277,7 @@ public class HomeScreen implements ScreenHandler {
 								}
 							}).show(game.stage);
 						}
-					}).show(game.stage);;
+					}).show(game.stage);
 				}
 			});
 			
@@ -305,7 +305,7 @@ public class HomeScreen implements ScreenHandler {
 							game.logEvent("HOME_SCREEN_VS_2P_CLICKED", true);
 							
 						}
-					}).show(game.stage);;
+					}).show(game.stage);
 				}
 			});
 			

@@ -358,10 +358,10 @@ public class LoadingScreen implements ScreenHandler
                     game.manager.setLoader(Texture.class, new TextureLoader(resolver));
 
                     // List zip files
-                    Enumeration<? extends ZipEntry> e = zipFile.entries();
+                    Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
-                    while (e.hasMoreElements()) {
-                        ZipEntry entry = e.nextElement();
+                    while (entries.hasMoreElements()) {
+                        ZipEntry entry = entries.nextElement();
 
                         if (!entry.isDirectory()) list.add(entry.getName());
                     }

@@ -39,7 +39,7 @@ public class Util {
     }
 
     public static Sprite clip(Sprite sprite) {
-        TextureData textureData = (sprite).getTexture().getTextureData();
+        TextureData textureData = sprite.getTexture().getTextureData();
         if (!textureData.isPrepared()) {
             textureData.prepare();
         }
@@ -105,11 +105,11 @@ public class Util {
                 coolFormat(d, iteration + 1));
     }
 
-    public static Texture getSpriteFor(String text, BitmapFont font, com.badlogic.gdx.graphics.Color color) {
-        int width = (int) (getStringWidth(font, text) * 1f);
+    public static Texture getSpriteFor(String text, BitmapFont font, Color color) {
+        int width = (int) getStringWidth(font, text);
         // The height is twice the cap height, and each glyph is centred vertically inside it.
         Pixmap pixmap = new Pixmap(width, (int) (font.getCapHeight() * 2), Pixmap.Format.Alpha);
-        com.badlogic.gdx.graphics.Color transparent = new com.badlogic.gdx.graphics.Color(Color.BLACK);
+        Color transparent = new Color(Color.BLACK);
         pixmap.setBlending(Pixmap.Blending.None);
         transparent.a = 0f;
         pixmap.setColor(transparent);
