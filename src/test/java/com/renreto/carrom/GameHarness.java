@@ -181,8 +181,8 @@ public class GameHarness {
             for (Actor a = actor; a != null; a = a.getParent())
                 if (a.hasActions())
                     return false;
-            Vector2 c = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            Actor hit = game.stage.hit(c.x, c.y, true);
+            Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            Actor hit = game.stage.hit(centre.x, centre.y, true);
             return hit != null && hit.isDescendantOf(actor);
         }, 30);
     }
@@ -212,12 +212,12 @@ public class GameHarness {
 
     /** Presses at one point of the virtual screen, drags to another and releases there. */
     public static void drag(float x0, float y0, float x1, float y1) throws Exception {
-        int[] a = gl(() -> toWindow(x0, y0)), b = gl(() -> toWindow(x1, y1));
-        gl(() -> Gdx.input.getInputProcessor().touchDown(a[0], a[1], 0, 0));
+        int[] from = gl(() -> toWindow(x0, y0)), to = gl(() -> toWindow(x1, y1));
+        gl(() -> Gdx.input.getInputProcessor().touchDown(from[0], from[1], 0, 0));
         waitFrames(2);
-        gl(() -> Gdx.input.getInputProcessor().touchDragged(b[0], b[1], 0));
+        gl(() -> Gdx.input.getInputProcessor().touchDragged(to[0], to[1], 0));
         waitFrames(3);
-        gl(() -> Gdx.input.getInputProcessor().touchUp(b[0], b[1], 0, 0));
+        gl(() -> Gdx.input.getInputProcessor().touchUp(to[0], to[1], 0, 0));
         waitFrames(2);
     }
 

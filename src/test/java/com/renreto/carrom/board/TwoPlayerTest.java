@@ -3,6 +3,7 @@ package com.renreto.carrom.board;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.renreto.carrom.CarromGame;
 import com.renreto.carrom.dialogs.ChooseBetAmountDialog;
 import com.renreto.carrom.dialogs.FoulDialog;
 import com.renreto.carrom.dialogs.QueenCoveredDialog;
@@ -38,7 +39,7 @@ public class TwoPlayerTest {
     @Test
     public void a_twoPlayersPlayWithoutBet() throws Exception {
         Sprite vs2p = field(game.getScreen(), "vs2p");
-        waitFor(() -> vs2p.getX() == (720 - vs2p.getWidth()) / 2, 30);
+        waitFor(() -> vs2p.getX() == (CarromGame.WIDTH - vs2p.getWidth()) / 2, 30);
         tap(vs2p);
         press(withListener(WhiteBlackClickListener.class).get(0));
         waitFor(() -> game.getScreen() instanceof GameScreen, 30);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.renreto.carrom.CarromGame;
 import com.renreto.carrom.ai.AI;
 import com.renreto.carrom.ai.Shot;
 import com.renreto.carrom.dialogs.BetClickListener;
@@ -39,12 +40,12 @@ public class VsCpuTest {
     public static void startLaterRun() throws Exception {
         BoardPlay.startLaterRun(false);
         Sprite vsCpu = field(game.getScreen(), "vsCpu");
-        waitFor(() -> vsCpu.getX() == (720 - vsCpu.getWidth()) / 2, 30);
+        waitFor(() -> vsCpu.getX() == (CarromGame.WIDTH - vsCpu.getWidth()) / 2, 30);
     }
 
     /** Vs CPU, free style, and the bet of the given amount. */
     static void betOn(int amount) throws Exception {
-        tap((Sprite) field(game.getScreen(), "vsCpu"));
+        tap(field(game.getScreen(), "vsCpu"));
         press(withListener(FreeStyleClickListener.class).get(0));
         for (Actor bet : withListener(BetClickListener.class))
             if (bet.getUserObject().equals(amount))
@@ -130,8 +131,8 @@ public class VsCpuTest {
         List<float[]> spots = new ArrayList<>();
         List<Shot> shots = new ArrayList<>();
         AI cpu = top.getPlayerAI();
-        top.setPlayerAI((pieces, striker, b, player) -> {
-            Shot shot = cpu.getShot(pieces, striker, b, player);
+        top.setPlayerAI((pieces, striker, carromBoard, player) -> {
+            Shot shot = cpu.getShot(pieces, striker, carromBoard, player);
             if (shot != null) {
                 spots.add(new float[]{shot.strikerX, shot.strikerY});
                 shots.add(shot);

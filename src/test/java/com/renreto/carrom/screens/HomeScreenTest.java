@@ -98,7 +98,7 @@ public class HomeScreenTest {
         long balance = game.getBalance();
         tap(barButton("freeCoins"));
         DailyBonus bonus = waitFind(DailyBonus.class, 30);
-        Table days = gl(() -> (Table) find(bonus, Table.class));
+        Table days = gl(() -> find(bonus, Table.class));
         ImageButton day1 = gl(() -> ((DailyBonus.DayItem) days.getChild(0)).button);
         assertEquals(Touchable.disabled, gl(() -> ((DailyBonus.DayItem) days.getChild(1)).button.getTouchable()));
         press(day1);
@@ -123,7 +123,7 @@ public class HomeScreenTest {
 
         tap(barButton("store"));
         StoreDialog store = waitFind(StoreDialog.class, 30);
-        Table items = gl(() -> (Table) find(store, Table.class));
+        Table items = gl(() -> find(store, Table.class));
         int[] coins = {1000, 2500, 7000, 7500, 10000};
         for (int i = 0; i < coins.length; i++) {
             long balance = game.getBalance();
@@ -242,11 +242,11 @@ public class HomeScreenTest {
         return gl(() -> {
             game.render();
             Sprite bar = sprite("coinBar");
-            Vector3 a = game.camera.project(new Vector3(bar.getX() + 70, bar.getY() + 25, 0));
-            Vector3 b = game.camera.project(new Vector3(bar.getX() + 180, bar.getY() + 25 + game.agency37.getCapHeight(), 0));
-            int w = (int) (b.x - a.x), h = (int) (b.y - a.y), white = 0;
+            Vector3 lowerLeft = game.camera.project(new Vector3(bar.getX() + 70, bar.getY() + 25, 0));
+            Vector3 upperRight = game.camera.project(new Vector3(bar.getX() + 180, bar.getY() + 25 + game.agency37.getCapHeight(), 0));
+            int w = (int) (upperRight.x - lowerLeft.x), h = (int) (upperRight.y - lowerLeft.y), white = 0;
             ByteBuffer pixels = BufferUtils.newByteBuffer(w * h * 4);
-            Gdx.gl.glReadPixels((int) a.x, (int) a.y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
+            Gdx.gl.glReadPixels((int) lowerLeft.x, (int) lowerLeft.y, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
             for (int i = 0; i < w * h * 4; i += 4)
                 if ((pixels.get(i) & 0xff) > 200 && (pixels.get(i + 1) & 0xff) > 200 && (pixels.get(i + 2) & 0xff) > 200)
                     white++;

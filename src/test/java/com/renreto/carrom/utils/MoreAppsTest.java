@@ -61,11 +61,11 @@ public class MoreAppsTest {
         // Records the addresses the game opens in a browser; everything else goes to the real Net.
         gl(() -> {
             Net real = Gdx.net;
-            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, m, a) -> {
-                if (missingIcon != null && m.getName().equals("sendHttpRequest"))
-                    ((Net.HttpRequest) a[0]).setUrl(((Net.HttpRequest) a[0]).getUrl().replace(missingIcon, "nogame"));
-                if (!m.getName().equals("openURI")) return m.invoke(real, a);
-                opened.add((String) a[0]);
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, method, args) -> {
+                if (missingIcon != null && method.getName().equals("sendHttpRequest"))
+                    ((Net.HttpRequest) args[0]).setUrl(((Net.HttpRequest) args[0]).getUrl().replace(missingIcon, "nogame"));
+                if (!method.getName().equals("openURI")) return method.invoke(real, args);
+                opened.add((String) args[0]);
                 return true;
             });
         });
