@@ -39,13 +39,13 @@ public class VsCpuTest {
     @BeforeClass
     public static void startLaterRun() throws Exception {
         BoardPlay.startLaterRun(false);
-        Sprite vsCpu = field(game.getScreen(), "vsCpu");
-        waitFor(() -> vsCpu.getX() == (CarromGame.WIDTH - vsCpu.getWidth()) / 2, 30);
     }
 
-    /** Vs CPU, free style, and the bet of the given amount. */
+    /** Vs CPU, once the home screen's buttons have slid in, free style, and the bet of the given amount. */
     static void betOn(int amount) throws Exception {
-        tap(field(game.getScreen(), "vsCpu"));
+        Sprite vsCpu = field(game.getScreen(), "vsCpu");
+        waitFor(() -> vsCpu.getX() == (CarromGame.WIDTH - vsCpu.getWidth()) / 2, 30);
+        tap(vsCpu);
         press(withListener(FreeStyleClickListener.class).get(0));
         for (Actor bet : withListener(BetClickListener.class))
             if (bet.getUserObject().equals(amount))
